@@ -1,0 +1,1 @@
+package com.evnevia.gymtracker.sync

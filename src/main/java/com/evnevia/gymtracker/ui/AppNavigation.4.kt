@@ -1,0 +1,129 @@
+package com.evnevia.gymtracker.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.evnevia.gymtracker.data.db.WorkoutEntity
+import com.evnevia.gymtracker.ui.components.UserMenuState
+
+@Composable
+private fun homeScreen(
+    main: MainViewModel,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // Navigation to pending_muscles happens only when main.startWorkout calls the lambda it is
+    // given. The two routines routes differ only in their trailing boolean path argument.
+    HomeScreen(
+        mainVM = main,
+        userMenu = userMenu,
+        // Remembered per nav so each render passes the same lambda instances.
+        onOpenExercises = remember(nav) { { nav.navigate("exercises") } },
+        onStartTypePick = remember(nav) { { nav.navigate("pick/type") } },
+        onOpenMachines = remember(nav) { { nav.navigate("machines") } },
+        onOpenHistory = remember(nav) { { nav.navigate("history") } },
+        onOpenRoutinesCross = remember(nav) { { nav.navigate("routines/true") } },
+        onOpenRoutinesCheck = remember(nav) { { nav.navigate("routines/false") } },
+        onOpenSummary = userMenu.onFinishWorkout,
+        onStartWorkout = remember(main, nav) { { main.startWorkout { nav.navigate("pending_muscles") } } },
+        onOpenChat = remember(nav) { { nav.navigate("chat") } },
+    )
+}
+
+@Composable
+private fun accountScreen(
+    userId: String?,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // A null userId renders nothing here.
+    if (userId != null) AccountScreen(
+        userId = userId,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onOpenExport = remember(nav) { { nav.navigate("export") } },
+        onOpenImport = remember(nav) { { nav.navigate("import") } },
+        onSignedOut = remember(nav) {
+            {
+                // Clear the whole back stack so sign-in becomes the only entry.
+                nav.navigate("signin") {
+                    popUpTo(0) { inclusive = true }
+                }
+            }
+        },
+    )
+}
+
+@Composable
+private fun historyScreen(
+    userId: String?,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // A null userId renders nothing here.
+    if (userId != null) HistoryScreen(
+        userId = userId,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onOpenWorkout = remember(nav) { { id -> nav.navigate("workout/$id") } },
+    )
+}
+
+@Composable
+private fun workoutDetailEntry(
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+    entry: NavBackStackEntry,
+) {
+    val id = entry.arg("id")
+    // The add and summary lambdas re-read the "id" argument from entry when invoked. Keying them
+    // on entry rebuilds them for each new back-stack entry.
+    WorkoutDetailScreen(
+        workoutId = id,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onAddExercise = remember(nav, entry) { { nav.navigate("exercises_for/${entry.arg("id")}") } },
+        onOpenSummary = remember(nav, entry) { { nav.navigate("summary/${entry.arg("id")}") } },
+        onOpenExerciseLogger = remember(nav) { { weId -> nav.navigate("exercise/$weId") } },
+    )
+}
+
+@Composable
+private fun exerciseListEntry(
+    userId: String?,
+    openState: State<WorkoutEntity?>,
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    main: MainViewModel,
+    nav: NavHostController,
+) {
+    // Reading the state value here makes this entry recompose when the open workout changes.
+    // openedId is null when no workout is open.
+    val opened = openState.value
+    val openedId = opened?.id
+    val repoForPick = rememberRepository()
+    // Nothing is shown while userId is null. The pick lambda is keyed on openedId, so it is
+    // rebuilt with the new id when a different workout is opened.
+    if (userId != null) ExerciseListScreen(
+        userId = userId,
+        mode = ListMode.SELECT_EXERCISE,
+        userMenu = userMenu,
+        onBack = back,
+        onGoHome = goHome,
+        onPickExercise = remember(openedId, main, repoForPick, nav) {
+            { row -> pickExerciseForWorkout(openedId, main, repoForPick, nav, row) }
+        },
+    )
+}

@@ -1,0 +1,3 @@
+package com.evnevia.gymtracker.ui
+
+enum class ListMode { SELECT_EXERCISE, MACHINES }

@@ -1,0 +1,4 @@
+package com.evnevia.gymtracker.ui
+
+/** Routines-list filter. */
+enum class RoutineFilter { ALL, MINE, FAVORITES }
