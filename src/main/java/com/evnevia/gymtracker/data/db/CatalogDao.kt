@@ -110,7 +110,7 @@ interface CatalogDao {
         SELECT DISTINCT e.* FROM exercises e JOIN exercise_muscles em ON em.exerciseId=e.id JOIN muscles m ON m.id=em.muscleId
         WHERE e.retired = 0 AND (:typeId IS NULL OR m.muscleTypeId=:typeId) AND (:bodyPartId IS NULL OR m.bodyPartId=:bodyPartId) AND (:muscleId IS NULL OR m.id=:muscleId)
         ORDER BY e.sortOrder
-    """) suspend fun exercises(typeId: String?, bodyPartId: String?, muscleId: String?): List<ExercisePrimary>
+    """) suspend fun exercises(typeId: String, bodyPartId: String, muscleId: String?): List<ExercisePrimary>
 
     // —— QR ——
     @Query("SELECT machineId FROM qr_machines WHERE qrCode = :qr") suspend fun machineOfQr(qr: String): String?

@@ -76,11 +76,11 @@ interface ChatDao {
      * from unsentRatings.
      */
     @Query("SELECT * FROM closing_messages WHERE workoutId = :workoutId") suspend fun closingOf(workoutId: String): ClosingMessageEntity?
-    @Query("UPDATE closing_messages SET rating = :rating, feedback = :reason, ratedAt = :at WHERE workoutId = :workoutId") suspend fun rateClosing(workoutId: String, rating: String, reason: String?, at: Long)
+    @Query("UPDATE closing_messages SET rating = :rating, feedback = :reason, ratedAt = :at WHERE workoutId = :workoutId") suspend fun rateClosing(workoutId: String, rating: String, reason: String, at: Long)
     /** Cierres valorados que aún no llegaron al backend. */
     @Query("SELECT * FROM closing_messages WHERE ratedAt IS NOT NULL AND sentAt IS NULL") suspend fun unsentRatings(): List<ClosingMessageEntity>
     /** Marca como enviado solo si la valoración no cambió desde que se leyó. */
-    @Query("UPDATE closing_messages SET sentAt = ratedAt WHERE workoutId = :workoutId AND rating = :rating AND feedback IS :reason") suspend fun markRatingSent(workoutId: String, rating: String, reason: String?)
+    @Query("UPDATE closing_messages SET sentAt = ratedAt WHERE workoutId = :workoutId AND rating = :rating AND feedback IS :reason") suspend fun markRatingSent(workoutId: String, rating: String, reason: String)
 
     // —— buscar en conversaciones + tiempos de descanso.
     @Query("SELECT * FROM chat_conversations WHERE userId = :userId AND (' ' || title || ' ') LIKE :q ESCAPE '\\' ORDER BY pinned DESC, updatedAt DESC")

@@ -15,7 +15,7 @@ import androidx.room.PrimaryKey
 @Entity(
     tableName = "chat_routine_draft",
     foreignKeys = [ForeignKey(
-        entity = ChatMessage::class,
+        entity = ChatMessageEntity::class,
         parentColumns = ["id"],
         childColumns = ["messageId"],
         onDelete = ForeignKey.CASCADE,

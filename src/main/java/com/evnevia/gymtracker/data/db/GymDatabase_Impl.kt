@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.ViewInfo
@@ -301,7 +301,7 @@ public class GymDatabase_Impl : GymDatabase() {
       // Removes Room's FTS content-sync triggers before migrations run. This schema declares no
       // FTS tables.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {
@@ -1246,7 +1246,7 @@ public class GymDatabase_Impl : GymDatabase() {
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(CatalogDao::class, CatalogDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(UserDao::class, UserDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(UserDao::class, UserDao_Impl.requiredConverters)
     _typeConvertersMap.put(WorkoutDao::class, WorkoutDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(RoutineDao::class, RoutineDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(ChatDao::class, ChatDao_Impl.getRequiredConverters())

@@ -109,7 +109,7 @@ interface RoutineDao {
      */
     @Query("SELECT displayed FROM routine_rating_histories " +
             "WHERE routineId = :routineId ORDER BY totalRatings ASC LIMIT 1")
-    suspend fun displayedRating(routineId: String): Double
+    suspend fun displayedRating(routineId: String): Double?
 
     /**
      * DISTINCT counts a user once even with several ratings.

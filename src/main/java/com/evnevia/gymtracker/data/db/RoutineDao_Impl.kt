@@ -177,11 +177,12 @@ public class RoutineDao_Impl(
     this.__insertAdapterOfRoutineFavoriteEntity = object :
         EntityInsertAdapter<RoutineFavoriteEntity>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `routine_favorite` (`user_id`,`routine_id`) VALUES (?,?)"
+          "INSERT OR ABORT INTO `routine_favorite` (`user_id`,`routine_id`,`marked_at`) VALUES (?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: RoutineFavoriteEntity) {
         statement.bindText(1, entity.userId)
         statement.bindText(2, entity.routineId)
+        statement.bindLong(3, entity.markedAt)
       }
     }
     this.__updateAdapterOfRoutineEntity = object : EntityDeleteOrUpdateAdapter<RoutineEntity>() {

@@ -120,11 +120,12 @@ internal class UserDao_Impl(
       // OR REPLACE lets re-linking overwrite a conflicting link row instead of failing. Which rows
       // conflict depends on the keys declared for user_gym_center.
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `user_gym_center` (`user_id`,`center_id`) VALUES (?,?)"
+          "INSERT OR REPLACE INTO `user_gym_center` (`user_id`,`center_id`,`linked_at`) VALUES (?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: UserGymCenterEntity) {
         statement.bindText(1, entity.userId)
         statement.bindLong(2, entity.centerId)
+        statement.bindLong(3, entity.linkedAt)
       }
     }
     this.__insertAdapterOfGymOptionEntity = object : EntityInsertAdapter<GymOptionEntity>() {

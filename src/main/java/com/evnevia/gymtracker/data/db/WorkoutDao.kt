@@ -225,7 +225,7 @@ interface WorkoutDao {
     @Query("SELECT id FROM exercise_sets WHERE workoutExerciseId IN (:weIds) AND mark = :mark ORDER BY doneAt DESC LIMIT 1")
     suspend fun lastMarkedSetIdIn(weIds: List<String>, mark: String): String?
     @Query("SELECT mark FROM exercise_sets WHERE id = :setId") suspend fun markOf(setId: String): String?
-    @Query("UPDATE exercise_sets SET mark = :mark WHERE id = :setId") suspend fun setMark(setId: String, mark: String?)
+    @Query("UPDATE exercise_sets SET mark = :mark WHERE id = :setId") suspend fun setMark(setId: String, mark: String)
     // Measurements recorded on the entry's sets.
     @Query("SELECT * FROM set_measurements WHERE setId IN (SELECT id FROM exercise_sets WHERE workoutExerciseId = :weId) ORDER BY side")
     fun observeMeasurements(weId: String): Flow<List<SetMeasurementEntity>>

@@ -1,0 +1,33 @@
+package com.evnevia.gymtracker.data.db
+
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
+
+/**
+ * Insert half of CatalogDao's upsert of `exercise`. The plain INSERT fails on an existing key, and
+ * EntityUpsertAdapter then runs the matching update instead.
+ */
+public class ExerciseEntityInsertAdapter : EntityInsertAdapter<ExerciseEntity>() {
+  protected override fun createQuery(): String =
+      "INSERT INTO `exercise` (`id`,`code`,`exercise_type_id`,`machine_id`,`custom_name`,`is_active`) VALUES (?,?,?,?,?,?)"
+
+  protected override fun bind(statement: SQLiteStatement, entity: ExerciseEntity) {
+    statement.bindText(1, entity.id)
+    statement.bindText(2, entity.code)
+    statement.bindText(3, entity.exerciseTypeId)
+    val _tmpMachineId: String? = entity.machineId
+    if (_tmpMachineId == null) {
+      statement.bindNull(4)
+    } else {
+      statement.bindText(4, _tmpMachineId)
+    }
+    val _tmpCustomName: String? = entity.customName
+    if (_tmpCustomName == null) {
+      statement.bindNull(5)
+    } else {
+      statement.bindText(5, _tmpCustomName)
+    }
+    val _tmp: Int = if (entity.isActive) 1 else 0
+    statement.bindLong(6, _tmp.toLong())
+  }
+}

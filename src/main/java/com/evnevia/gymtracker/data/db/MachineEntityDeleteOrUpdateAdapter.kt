@@ -1,0 +1,34 @@
+package com.evnevia.gymtracker.data.db
+
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
+
+/**
+ * Update half of CatalogDao's upsert of `machine`: rewrites every column of the row with the
+ * entity's key. The key columns are written with their own values, so they never change.
+ */
+public class MachineEntityDeleteOrUpdateAdapter : EntityDeleteOrUpdateAdapter<MachineEntity>() {
+  protected override fun createQuery(): String =
+      "UPDATE `machine` SET `id` = ?,`exercise_type_id` = ?,`primary_muscle_id` = ?,`brand` = ?,`series` = ?,`is_active` = ? WHERE `id` = ?"
+
+  protected override fun bind(statement: SQLiteStatement, entity: MachineEntity) {
+    statement.bindText(1, entity.id)
+    statement.bindText(2, entity.exerciseTypeId)
+    statement.bindText(3, entity.primaryMuscleId)
+    val _tmpBrand: String? = entity.brand
+    if (_tmpBrand == null) {
+      statement.bindNull(4)
+    } else {
+      statement.bindText(4, _tmpBrand)
+    }
+    val _tmpSeries: String? = entity.series
+    if (_tmpSeries == null) {
+      statement.bindNull(5)
+    } else {
+      statement.bindText(5, _tmpSeries)
+    }
+    val _tmp: Int = if (entity.isActive) 1 else 0
+    statement.bindLong(6, _tmp.toLong())
+    statement.bindText(7, entity.id)
+  }
+}
