@@ -82,7 +82,6 @@ class CatalogSeeder(private val context: Context, private val db: GymDatabase) {
                     email = it.getString("email"),
                     firstName = it.getString("first_name"),
                     lastName = it.getString("last_name"),
-                    passwordHash = null,
                     createdAt = nowMs,
                     updatedAt = nowMs,
                     sex = it.optString("sex")
