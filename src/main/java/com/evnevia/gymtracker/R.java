@@ -2195,6 +2195,32 @@ public final class R {
     public static int works_secondary = 2131362747;
 
     public static int yes = 2131362748;
+
+    public static int chat_answered = 2131362749;
+
+    public static int chat_answered_by = 2131362750;
+
+    public static int chat_error_hint = 2131362751;
+
+    public static int chat_error_link = 2131362752;
+
+    public static int chat_error_link_cta = 2131362753;
+
+    public static int chat_made_routine = 2131362754;
+
+    public static int chat_made_routine_sub = 2131362755;
+
+    public static int chat_tel_call = 2131362756;
+
+    public static int chat_used_dedicated = 2131362757;
+
+    public static int log_volume_action = 2131362758;
+
+    public static int nav_prs = 2131362759;
+
+    public static int routine_by_owner = 2131362760;
+
+    public static int summary_stats_header = 2131362761;
   }
 
   public static final class style {

@@ -90,11 +90,11 @@ fun CenterPickerDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.dialog_cancel)) } },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
         dismissButton = {
             if (city != null) TextButton(onClick = {
                 if (chain != null) chain = null else city = null
-            }) { Text(stringResource(R.string.dialog_back)) }
+            }) { Text(stringResource(R.string.back)) }
         },
         title = {
             Text(

@@ -289,7 +289,7 @@ fun ChatScreen(
             Column(Modifier.padding(pad).fillMaxSize().padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 OutlinedTextField(
                     value = query.value, onValueChange = { query.value = it }, modifier = Modifier.fillMaxWidth(),
-                    placeholder = { Text(stringResource(R.string.chat_history_search)) }, singleLine = true,
+                    placeholder = { Text(stringResource(R.string.chat_search)) }, singleLine = true,
                 )
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(vertical = 10.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (convs.value.isEmpty()) item { Text(stringResource(R.string.chat_history_empty), color = MaterialTheme.colorScheme.onSurfaceVariant) }
@@ -302,7 +302,7 @@ fun ChatScreen(
                             // If the deleted conversation is the open one, it is detached first,
                             // so the next send creates a new conversation rather than adding to a
                             // deleted id. The list is then reloaded with the current search text.
-                            TextButton(onClick = { scope.launch { if (convId.value == c.id) { convId.value = null; msgs.clear() }; repo.chat.deleteConversation(c.id); convs.value = repo.chat.conversations(userId, query.value) } }) { Text(stringResource(R.string.chat_delete_one)) }
+                            TextButton(onClick = { scope.launch { if (convId.value == c.id) { convId.value = null; msgs.clear() }; repo.chat.deleteConversation(c.id); convs.value = repo.chat.conversations(userId, query.value) } }) { Text(stringResource(R.string.chat_delete)) }
                         }
                     }
                 }
@@ -311,10 +311,10 @@ fun ChatScreen(
             if (confirmAll.value) {
                 AlertDialog(
                     onDismissRequest = { confirmAll.value = false },
-                    confirmButton = { TextButton(onClick = { scope.launch { repo.chat.deleteAllConversations(userId); convId.value = null; msgs.clear(); input = ""; convs.value = emptyList(); confirmAll.value = false } }) { Text(stringResource(R.string.chat_delete_all_confirm)) } },
+                    confirmButton = { TextButton(onClick = { scope.launch { repo.chat.deleteAllConversations(userId); convId.value = null; msgs.clear(); input = ""; convs.value = emptyList(); confirmAll.value = false } }) { Text(stringResource(R.string.delete)) } },
                     dismissButton = { TextButton(onClick = { confirmAll.value = false }) { Text(stringResource(R.string.cancel)) } },
                     title = { Text(stringResource(R.string.chat_delete_all)) },
-                    text = { Text(stringResource(R.string.chat_delete_all_warn)) },
+                    text = { Text(stringResource(R.string.chat_delete_all_text)) },
                 )
             }
             return@AppScaffold
@@ -329,7 +329,7 @@ fun ChatScreen(
                 // detaches the conversation; the stored copy stays.
                 TextButton(onClick = ::newConversation, enabled = !busy && msgs.isNotEmpty()) { Text(stringResource(R.string.chat_new)) }
                 Spacer(Modifier.weight(1f))
-                FilterChip(selected = keep.value, onClick = { keep.value = !keep.value }, label = { Text(stringResource(R.string.chat_keep_history)) }, leadingIcon = { Text(if (keep.value) "✓" else "") })
+                FilterChip(selected = keep.value, onClick = { keep.value = !keep.value }, label = { Text(stringResource(R.string.chat_keep)) }, leadingIcon = { Text(if (keep.value) "✓" else "") })
             }
             LazyColumn(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
@@ -340,7 +340,7 @@ fun ChatScreen(
                 if (msgs.isEmpty()) {
                     item {
                         Text(
-                            stringResource(R.string.chat_empty),
+                            stringResource(R.string.chat_placeholder),
                             modifier = Modifier.padding(16.dp),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
@@ -402,10 +402,10 @@ fun ChatScreen(
                                             // throws, no message is shown.
                                             runCatching { repo.plans.createMutable("New plan", m.routine) }
                                                 .onSuccess {
-                                                    Toast.makeText(context, context.getString(R.string.chat_accepted), Toast.LENGTH_SHORT).show()
+                                                    Toast.makeText(context, context.getString(R.string.routine_saved), Toast.LENGTH_SHORT).show()
                                                 }
                                         }
-                                    }) { Text(stringResource(R.string.chat_accept)) }
+                                    }) { Text(stringResource(R.string.save_as_routine)) }
                                 }
                             }
                         } else Surface(
@@ -450,20 +450,20 @@ fun ChatScreen(
                                             ) { Text(stringResource(R.string.chat_error_link_cta)) }
                                         }
                                         Text(
-                                            text = if (isError) stringResource(R.string.chat_error_hint) else stringResource(R.string.chat_was_this_good),
+                                            text = if (isError) stringResource(R.string.chat_error_hint) else stringResource(R.string.closing_rate_title),
                                             style = MaterialTheme.typography.labelSmall,
                                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                                         )
                                         if (feedback == null) {
                                             IconButton(onClick = {
                                                 feedback = false
-                                            }) { Icon(Icons.Filled.ThumbDown, contentDescription = stringResource(R.string.chat_feedback_bad), tint = MaterialTheme.colorScheme.error, modifier = Modifier.size(18.dp)) }
+                                            }) { Icon(Icons.Filled.ThumbDown, contentDescription = stringResource(R.string.closing_rate_ko_cd), tint = MaterialTheme.colorScheme.error, modifier = Modifier.size(18.dp)) }
                                             IconButton(onClick = {
                                                 feedback = true
-                                            }) { Icon(Icons.Filled.ThumbUp, contentDescription = stringResource(R.string.chat_feedback_good), tint = MaterialTheme.colorScheme.primary, modifier = Modifier.size(18.dp)) }
+                                            }) { Icon(Icons.Filled.ThumbUp, contentDescription = stringResource(R.string.closing_rate_ok_cd), tint = MaterialTheme.colorScheme.primary, modifier = Modifier.size(18.dp)) }
                                         } else {
                                             Text(
-                                                text = if (feedback == true) stringResource(R.string.chat_feedback_thanks_good) else stringResource(R.string.chat_feedback_thanks_bad),
+                                                text = if (feedback == true) stringResource(R.string.closing_rate_thanks) else stringResource(R.string.closing_rate_thanks),
                                                 style = MaterialTheme.typography.labelSmall,
                                                 color = MaterialTheme.colorScheme.primary,
                                             )
@@ -514,7 +514,7 @@ fun ChatScreen(
             val histWeeks by UserSettings.historyWeeks.collectAsState()
             val schedule by UserSettings.schedule.collectAsState()
             Box(Modifier.padding(start = 8.dp), contentAlignment = Alignment.TopStart) {
-                TextButton(onClick = { dropdownOpen.value = true }, modifier = Modifier.semantics { contentDescription = "Quick questions" }) { Text(stringResource(R.string.chat_quick_title) + " ▾") }
+                TextButton(onClick = { dropdownOpen.value = true }, modifier = Modifier.semantics { contentDescription = "Quick questions" }) { Text(stringResource(R.string.chat_quick) + " ▾") }
                 DropdownMenu(expanded = dropdownOpen.value, onDismissRequest = { dropdownOpen.value = false }) {
                     DropdownMenuItem(
                         text = { Text(stringResource(R.string.chat_quick_1)) },
@@ -541,7 +541,7 @@ fun ChatScreen(
                     value = input,
                     onValueChange = { input = it.take(MAX_CHARS) }, // hard cap on the input length
                     modifier = Modifier.weight(1f),
-                    placeholder = { Text(stringResource(R.string.chat_input_hint)) },
+                    placeholder = { Text(stringResource(R.string.chat_hint)) },
                     isError = tooLong,
                     supportingText = {
                         val left = MAX_CHARS - input.length

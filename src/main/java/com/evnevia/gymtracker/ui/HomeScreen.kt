@@ -98,7 +98,7 @@ fun HomeScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
-                ) { Text(stringResource(R.string.action_done_workout)) }
+                ) { Text(stringResource(R.string.action_finish_session)) }
             }
         }
     }
@@ -126,13 +126,13 @@ fun HomeScreen(
                 TextButton(onClick = {
                     main.resumeAsked.value = true
                     onStartWorkout()
-                }) { Text(stringResource(R.string.action_resume_yes)) }
+                }) { Text(stringResource(R.string.resume)) }
             },
             dismissButton = {
                 TextButton(onClick = { main.closeInterrupted() }) {
                     // This choice does not set resumeAsked, so the dialog is hidden only once
                     // openWorkout turns null or the flag is set elsewhere.
-                    Text(stringResource(R.string.action_resume_no))
+                    Text(stringResource(R.string.close_it))
                 }
             },
         )

@@ -77,7 +77,7 @@ internal fun MessageBubble(
                         }
                     },
                     modifier = Modifier.padding(top = 10.dp),
-                ) { Text(context.getString(R.string.chat_routine_save)) }
+                ) { Text(context.getString(R.string.chat_routine_create)) }
             } else {
                 Text(
                     "✓ " + stringResource(R.string.chat_routine_done),

@@ -179,15 +179,15 @@ fun RestToggle(
                     RestAlarm.setPermissionAsked(context)
                     showExplain = false
                     requestPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
-                }) { Text(stringResource(R.string.rest_perm_allow)) }
+                }) { Text(stringResource(R.string.rest_permission_ok)) }
             },
             dismissButton = {
                 TextButton(onClick = { RestAlarm.setPermissionAsked(context); showExplain = false }) {
-                    Text(stringResource(R.string.rest_perm_later))
+                    Text(stringResource(R.string.rest_permission_later))
                 }
             },
-            title = { Text(stringResource(R.string.rest_perm_title)) },
-            text = { Text(stringResource(R.string.rest_perm_text)) },
+            title = { Text(stringResource(R.string.rest_permission_title)) },
+            text = { Text(stringResource(R.string.rest_permission_text)) },
         )
     }
 }

@@ -116,7 +116,7 @@ fun RoutineEditScreen(userId: String, routineId: String?, userMenu: UserMenuStat
                     }
                     planned.sets.forEachIndexed { setIndex, set ->
                         Row(Modifier.fillMaxWidth().clickable { editing = exIndex to setIndex }.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Text(stringResource(R.string.set_n, setIndex + 1), modifier = Modifier.width(72.dp))
+                            Text(stringResource(R.string.set_number, setIndex + 1), modifier = Modifier.width(72.dp))
                             // The set's values are rebuilt as a name-keyed map of
                             // SetMeasurementEntity because formatSummary takes that shape.
                             Text(set.formatSummary(set.values.associate { (name, value, unit) -> name to SetMeasurementEntity("p", name, value, unit) }), style = MaterialTheme.typography.bodyMedium)
@@ -162,7 +162,7 @@ fun RoutineEditScreen(userId: String, routineId: String?, userMenu: UserMenuStat
         if (confirmBack) {
             // Discard clears RoutineDraftHolder before calling onBack. Keep just closes the dialog
             // and leaves the draft intact.
-            AlertDialog(onDismissRequest = { confirmBack = false }, confirmButton = { TextButton(onClick = { confirmBack = false; RoutineDraftHolder.clear(); onBack() }) { Text(stringResource(R.string.discard)) } }, dismissButton = { TextButton(onClick = { confirmBack = false }) { Text(stringResource(R.string.keep)) } }, title = { Text(stringResource(R.string.routine_discard_title)) }, text = { Text(stringResource(R.string.routine_discard_message)) })
+            AlertDialog(onDismissRequest = { confirmBack = false }, confirmButton = { TextButton(onClick = { confirmBack = false; RoutineDraftHolder.clear(); onBack() }) { Text(stringResource(R.string.routine_discard)) } }, dismissButton = { TextButton(onClick = { confirmBack = false }) { Text(stringResource(R.string.routine_keep_editing)) } }, title = { Text(stringResource(R.string.routine_discard_title)) }, text = { Text(stringResource(R.string.routine_discard_message)) })
         }
     }
 }

@@ -98,15 +98,15 @@ fun RoutinesScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 FilterChip(selected = filter == RoutineFilter.ALL, onClick = { vm.filter.value = RoutineFilter.ALL },
-                    label = { Text(stringResource(R.string.routines_filter_all)) })
+                    label = { Text(stringResource(R.string.routines_all)) })
                 FilterChip(selected = filter == RoutineFilter.MINE, onClick = { vm.filter.value = RoutineFilter.MINE },
-                    label = { Text(stringResource(R.string.routines_filter_mine)) })
+                    label = { Text(stringResource(R.string.routines_mine)) })
                 FilterChip(selected = filter == RoutineFilter.FAVORITES,
                     onClick = { vm.filter.value = RoutineFilter.FAVORITES },
-                    label = { Text(stringResource(R.string.routines_filter_favorites)) })
+                    label = { Text(stringResource(R.string.routines_favorites)) })
                 Spacer(Modifier.weight(1f))
                 if (!runMode) {
-                    Button(onClick = onNew) { Text(stringResource(R.string.action_new_routine)) }
+                    Button(onClick = onNew) { Text(stringResource(R.string.routine_new)) }
                 }
             }
             // The list below is still composed when empty. It just has no items.
@@ -226,9 +226,9 @@ fun RoutineDetailScreen(
             // Editing, sharing and deleting are offered only on the user's own routines.
             if (row.mine) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onEdit) { Text(stringResource(R.string.action_edit)) }
-                    OutlinedButton(onClick = { sharing = true }) { Text(stringResource(R.string.routine_sharing)) }
-                    OutlinedButton(onClick = { deleting = true }) { Text(stringResource(R.string.action_delete)) }
+                    OutlinedButton(onClick = onEdit) { Text(stringResource(R.string.edit)) }
+                    OutlinedButton(onClick = { sharing = true }) { Text(stringResource(R.string.routine_share)) }
+                    OutlinedButton(onClick = { deleting = true }) { Text(stringResource(R.string.delete)) }
                 }
             }
             d.myStars?.let { stars ->
@@ -264,8 +264,8 @@ fun RoutineDetailScreen(
         if (sharing) {
             AlertDialog(
                 onDismissRequest = { sharing = false },
-                confirmButton = { TextButton(onClick = { sharing = false }) { Text(stringResource(R.string.action_done)) } },
-                title = { Text(stringResource(R.string.routine_sharing)) },
+                confirmButton = { TextButton(onClick = { sharing = false }) { Text(stringResource(R.string.ok)) } },
+                title = { Text(stringResource(R.string.routine_share)) },
                 text = {
                     Column(Modifier.verticalScroll(rememberScrollState())) {
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -301,14 +301,14 @@ fun RoutineDetailScreen(
         if (deleting) {
             AlertDialog(
                 onDismissRequest = { deleting = false },
-                title = { Text(stringResource(R.string.routine_delete_title)) },
-                text = { Text(stringResource(R.string.routine_delete_body)) },
+                title = { Text(stringResource(R.string.routine_delete)) },
+                text = { Text(stringResource(R.string.routine_delete_confirm)) },
                 confirmButton = {
                     TextButton(onClick = { deleting = false; vm.delete(onBack) }) {
-                        Text(stringResource(R.string.action_delete), color = CrimsonSoft)
+                        Text(stringResource(R.string.delete), color = CrimsonSoft)
                     }
                 },
-                dismissButton = { TextButton(onClick = { deleting = false }) { Text(stringResource(R.string.action_cancel)) } },
+                dismissButton = { TextButton(onClick = { deleting = false }) { Text(stringResource(R.string.cancel)) } },
             )
         }
     }
@@ -324,7 +324,7 @@ fun RateDialog(current: Double?, onDismiss: () -> Unit, onSave: (Double, String)
     var comment by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.rating_title)) },
+        title = { Text(stringResource(R.string.routine_rate)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("★ ${Formats.number(stars)} · ${starDescriptor(context, stars)}",
@@ -337,11 +337,11 @@ fun RateDialog(current: Double?, onDismiss: () -> Unit, onSave: (Double, String)
                     valueRange = 0.5f..5f, steps = 8,
                 )
                 OutlinedTextField(value = comment, onValueChange = { comment = it },
-                    label = { Text(stringResource(R.string.rating_comment)) })
+                    label = { Text(stringResource(R.string.routine_comment)) })
             }
         },
-        confirmButton = { TextButton(onClick = { onSave(stars, comment.trim()) }) { Text(stringResource(R.string.rating_save)) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) } },
+        confirmButton = { TextButton(onClick = { onSave(stars, comment.trim()) }) { Text(stringResource(R.string.save)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
     )
 }
 

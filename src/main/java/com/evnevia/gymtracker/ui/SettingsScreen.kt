@@ -214,7 +214,7 @@ private fun WatchSettings(ctx: Context) {
     Card(
         Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer),
-    ) { Text(stringResource(R.string.set_watch_note), Modifier.padding(10.dp), style = MaterialTheme.typography.bodySmall) }
+    ) { Text(stringResource(R.string.kcal_explain), Modifier.padding(10.dp), style = MaterialTheme.typography.bodySmall) }
 }
 
 // Close-to-gym warning: minutes before closing, adjusted in steps of 5 (0 = off).

@@ -80,7 +80,7 @@ fun ShareAppDialog(onShareLink: () -> Unit, onDismiss: () -> Unit) {
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onShareLink) { Text(stringResource(R.string.share_app_link)) } },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
-        title = { Text(stringResource(R.string.share_app_title)) },
+        title = { Text(stringResource(R.string.share_app)) },
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth(),

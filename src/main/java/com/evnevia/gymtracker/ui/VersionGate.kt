@@ -65,7 +65,7 @@ fun VersionGate(content: @Composable () -> Unit) {
                     // arrives, so the button always opens that outcome's updateUrl.
                     Button(onClick = remember(context, o) {
                         { openVersionUrl(context, o.updateUrl) }
-                    }) { Text(stringResource(R.string.version_btn_open_page)) }
+                    }) { Text(stringResource(R.string.version_update)) }
                 }
             }
         }
@@ -92,11 +92,11 @@ fun VersionGate(content: @Composable () -> Unit) {
                     confirmButton = {
                         TextButton(onClick = remember(context, o) {
                             { openVersionUrl(context, o.updateUrl) }
-                        }) { Text(stringResource(R.string.version_btn_install_update)) }
+                        }) { Text(stringResource(R.string.version_update)) }
                     },
                     dismissButton = {
                         TextButton(onClick = { VersionCheck.obsoleteDismissed() }) {
-                            Text(stringResource(R.string.version_btn_continue_bug))
+                            Text(stringResource(R.string.version_later))
                         }
                     },
                 )
@@ -119,7 +119,7 @@ fun VersionGate(content: @Composable () -> Unit) {
                     },
                     confirmButton = {
                         TextButton(onClick = { VersionCheck.softAcknowledged() }) {
-                            Text(stringResource(R.string.version_btn_ok))
+                            Text(stringResource(R.string.version_ok))
                         }
                     },
                 )

@@ -66,7 +66,7 @@ private fun ClosingRating(c: ChatClient.Closing, onRate: (String, String) -> Uni
                 value = reason,
                 onValueChange = { reason = fb.typed(it) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(stringResource(R.string.closing_rate_reason)) },
+                label = { Text(stringResource(R.string.closing_ko_hint)) },
                 supportingText = { Text("${reason.length}/500") },
                 maxLines = 5,
                 minLines = 2,
@@ -74,7 +74,7 @@ private fun ClosingRating(c: ChatClient.Closing, onRate: (String, String) -> Uni
             // Sends the current reason with the rating; the returned state replaces ui.
             Button(onClick = {
                 ui = fb.sendClick(ui, reason, onRate)
-            }) { Text(stringResource(R.string.closing_rate_send)) }
+            }) { Text(stringResource(R.string.closing_ko_send)) }
         }
         // Checked apart from koForm, so the note can show with or without the form.
         if (ui.thanks) {

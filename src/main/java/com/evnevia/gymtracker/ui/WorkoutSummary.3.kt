@@ -124,7 +124,7 @@ fun WorkoutSummaryScreen(
             val s = summary
             if (s == null) {
                 Text(
-                    stringResource(R.string.summary_loading),
+                    stringResource(R.string.closing_loading),
                     modifier = Modifier.padding(24.dp),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )

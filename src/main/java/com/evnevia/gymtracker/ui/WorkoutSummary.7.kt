@@ -147,9 +147,9 @@ fun WorkoutSummaryScreen(
                     // Editing sets is offered only when the workout has no sets and no cardio
                     // time.
                     if (s.sets.isEmpty() && s.cardioSeconds == 0L) OutlinedButton(onEdit, Modifier.fillMaxWidth()) {
-                        Text(stringResource(R.string.edit_sets))
+                        Text(stringResource(R.string.edit))
                     }
-                    val cardioReps = stringResource(R.string.cardio_sets)
+                    val cardioReps = stringResource(R.string.cardio_title)
                     s.exercises.forEachIndexed { index, ex ->
                         if (index > 0) HorizontalDivider(Modifier.padding(top = 8.dp))
                         Text(ex.muscleName, style = MaterialTheme.typography.titleMedium)
@@ -169,7 +169,7 @@ fun WorkoutSummaryScreen(
                     // share runs in the composition's scope, so it is cancelled if the screen
                     // leaves composition.
                     OutlinedButton({ scope.launch { vm.share(context) } },
-                        Modifier.fillMaxWidth()) { Text(stringResource(R.string.export_workout)) }
+                        Modifier.fillMaxWidth()) { Text(stringResource(R.string.share_session)) }
                     OutlinedButton({ editVolume = true },
                         Modifier.fillMaxWidth()) { Text(stringResource(R.string.log_volume_action)) }
                 }
@@ -177,7 +177,7 @@ fun WorkoutSummaryScreen(
         }
         // The dialog closes right away and does not wait for saveVolume to finish.
         if (editVolume) LogVolumeDialog(initialMinutes = null, initialKm = null,
-            minutesLabel = stringResource(R.string.cardio_time_min), kmLabel = stringResource(R.string.cardio_dist_km),
+            minutesLabel = stringResource(R.string.duration_min), kmLabel = stringResource(R.string.distance_km),
             onSave = { m, k -> scope.launch { vm.saveVolume(context, m, k) }; editVolume = false },
             onDismiss = { editVolume = false })
     }

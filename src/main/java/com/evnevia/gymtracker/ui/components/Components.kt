@@ -288,11 +288,11 @@ private fun UserMenu(state: UserMenuState) {
     // Confirm closes the dialog before starting the login flow.
     if (offer) {
         AlertDialog(onDismissRequest = { offer = false }, confirmButton = {
-            TextButton(onClick = { offer = false; ChatClient.openLogin(ctx) }) { Text(stringResource(R.string.feedback_login)) }
+            TextButton(onClick = { offer = false; ChatClient.openLogin(ctx) }) { Text(stringResource(R.string.menu_assistant_connect)) }
         }, dismissButton = {
             TextButton(onClick = { offer = false }) { Text(stringResource(R.string.cancel)) }
-        }, title = { Text(stringResource(R.string.feedback_offer_login_title)) },
-            text = { Text(stringResource(R.string.feedback_offer_login_body)) })
+        }, title = { Text(stringResource(R.string.assistant_offer_title)) },
+            text = { Text(stringResource(R.string.assistant_offer_text)) })
     }
     // A null token means not signed in; it drives whether the sign-in item appears.
     val connected by ChatClient.token.collectAsState()
@@ -315,21 +315,21 @@ private fun UserMenu(state: UserMenuState) {
             onCancel = { sharing = false }
         )
     }
-    IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.menu)) }
+    IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.user_menu)) }
     // Every item sets open = false before its action, so the menu never stays expanded behind a
     // dialog or another screen.
     DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-        DropdownMenuItem(text = { Text(stringResource(R.string.btn_account)) }, onClick = { open = false; state.onAccount() }, leadingIcon = { Icon(Icons.Filled.AccountCircle, null) })
-        DropdownMenuItem(text = { Text(stringResource(R.string.settings)) }, onClick = { open = false; state.onSettings() }, leadingIcon = { Icon(Icons.Filled.Settings, null) })
+        DropdownMenuItem(text = { Text(stringResource(R.string.menu_account)) }, onClick = { open = false; state.onAccount() }, leadingIcon = { Icon(Icons.Filled.AccountCircle, null) })
+        DropdownMenuItem(text = { Text(stringResource(R.string.settings_title)) }, onClick = { open = false; state.onSettings() }, leadingIcon = { Icon(Icons.Filled.Settings, null) })
         // Sign-in is offered only while signed out, and goes through the confirmation dialog
         // rather than straight to login.
         if (connected == null)
-            DropdownMenuItem(text = { Text(stringResource(R.string.feedback_login)) }, onClick = { open = false; offer = true }, leadingIcon = { Icon(Icons.AutoMirrored.Filled.Login, null) })
-        DropdownMenuItem(text = { Text(stringResource(R.string.contact)) }, onClick = { open = false; openExternalUrl(ctx, "https://site.example/contacto") }, leadingIcon = { Icon(Icons.Filled.MailOutline, null) })
+            DropdownMenuItem(text = { Text(stringResource(R.string.menu_assistant_connect)) }, onClick = { open = false; offer = true }, leadingIcon = { Icon(Icons.AutoMirrored.Filled.Login, null) })
+        DropdownMenuItem(text = { Text(stringResource(R.string.contact_us)) }, onClick = { open = false; openExternalUrl(ctx, "https://site.example/contacto") }, leadingIcon = { Icon(Icons.Filled.MailOutline, null) })
         // The suggestion link is built by ChatClient from a fixed string argument.
-        DropdownMenuItem(text = { Text(stringResource(R.string.suggestion)) }, onClick = { open = false; openExternalUrl(ctx, ChatClient.suggestionUrl("0.9.3")) }, leadingIcon = { Icon(Icons.Filled.Lightbulb, null) })
+        DropdownMenuItem(text = { Text(stringResource(R.string.send_suggestion)) }, onClick = { open = false; openExternalUrl(ctx, ChatClient.suggestionUrl("0.9.3")) }, leadingIcon = { Icon(Icons.Filled.Lightbulb, null) })
         // Sets sharing, which shows ShareAppDialog on the next recomposition.
-        DropdownMenuItem(text = { Text(stringResource(R.string.share_app_title)) }, onClick = { open = false; sharing = true }, leadingIcon = { Icon(Icons.Filled.Share, null) })
+        DropdownMenuItem(text = { Text(stringResource(R.string.share_app)) }, onClick = { open = false; sharing = true }, leadingIcon = { Icon(Icons.Filled.Share, null) })
         DropdownMenuItem(text = { Text(stringResource(R.string.about_title)) }, onClick = { open = false; state.onAbout() }, leadingIcon = { Icon(Icons.Filled.Info, null) })
     }
 }

@@ -403,7 +403,7 @@ fun ValueWheelDialog(
             TextButton(
                 onClick = { if (typing) typedValue?.let(onPick) else onPick(values[selected.coerceIn(0, values.lastIndex)]) },
                 enabled = !typing || typedValue != null,
-            ) { Text(stringResource(R.string.done)) }
+            ) { Text(stringResource(R.string.ok)) }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
         title = { Text(label) },
