@@ -27,6 +27,14 @@ object ChatClient {
     const val PRIVACY_URL = "$SERVER/privacidad"
     const val TERMS_URL = "$SERVER/condiciones"
 
+    /** [url] with its scheme and host replaced by the `gymtracker.api` system property when it is
+     *  set (one stand-in server for every API and the login page, see stubs/README.md). */
+    fun apiUrl(url: String): String {
+        val base = System.getProperty("gymtracker.api")?.takeIf { it.isNotBlank() } ?: return url
+        val u = java.net.URI(url)
+        return base.trimEnd('/') + u.rawPath + (u.rawQuery?.let { "?$it" } ?: "")
+    }
+
     private const val PREFS = "gymtracker_chat"
     private const val KEY = "device_token"
     private const val KEY_OFFER = "assistant_offer_declined"
@@ -69,7 +77,7 @@ object ChatClient {
 
     fun openLogin(ctx: Context) {
         ctx.startActivity(
-            Intent(Intent.ACTION_VIEW, Uri.parse(LOGIN_URL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            Intent(Intent.ACTION_VIEW, Uri.parse(apiUrl(LOGIN_URL))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 
@@ -84,7 +92,7 @@ object ChatClient {
     suspend fun refreshQuota() = withContext(Dispatchers.IO) {
         val tok = token.value ?: return@withContext
         runCatching {
-            val c = (URL("$SERVER/api/quota").openConnection() as HttpURLConnection).apply {
+            val c = (URL(apiUrl("$SERVER/api/quota")).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 8000; readTimeout = 8000
                 setRequestProperty("Authorization", "Bearer $tok")
             }
@@ -127,7 +135,7 @@ object ChatClient {
                         put(JSONObject().put("role", it.first).put("content", it.second))
                     }
                 })
-            val c = (URL("$SERVER/api/chat").openConnection() as HttpURLConnection).apply {
+            val c = (URL(apiUrl("$SERVER/api/chat")).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"; connectTimeout = 8000; readTimeout = 26000; doOutput = true
                 setRequestProperty("Content-Type", "application/json")
                 setRequestProperty("Authorization", "Bearer $tok")
@@ -170,7 +178,7 @@ object ChatClient {
 
     /** POST JSON autenticado contra [path] del servidor. */
     private fun postJson(path: String, tok: String, readTimeoutMs: Int): HttpURLConnection =
-        (URL("$SERVER$path").openConnection() as HttpURLConnection).apply {
+        (URL(apiUrl("$SERVER$path")).openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"; connectTimeout = 8000; readTimeout = readTimeoutMs; doOutput = true
             setRequestProperty("Content-Type", "application/json")
             setRequestProperty("Authorization", "Bearer $tok")

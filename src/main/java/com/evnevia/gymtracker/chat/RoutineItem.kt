@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Un ejercicio de una rutina (machine_id, nombre, series, repeticiones, peso opcional).
  */
-internal data class RoutineItem(
+data class RoutineItem(
     val machineId: String,
     val name: String,
     val series: Int,

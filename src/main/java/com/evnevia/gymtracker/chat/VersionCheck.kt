@@ -96,7 +96,7 @@ object VersionCheck {
     // only sent when a token is present.
     internal suspend fun request(userId: String?): VersionPolicy.Answer? = withContext(Dispatchers.IO) {
         try {
-            val url = URL("https://updates.example/api/version-check")
+            val url = URL(ChatClient.apiUrl("https://updates.example/api/version-check"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.connectTimeout = 8000
@@ -131,7 +131,7 @@ object VersionCheck {
             message = j.optString("message"),
             updateUrl = j.optString("update_url"),
             minVersionCode = j.optInt("min_version_code", 0),
-            serverTimeEpochMs = j.optLong("server_time", 0L),
+            serverTime = j.optLong("server_time", 0L),
         )
     }
 }

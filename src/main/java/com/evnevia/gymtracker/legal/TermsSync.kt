@@ -38,7 +38,7 @@ object TermsSync {
         // returning Retry keeps the record queued.
         val token = ChatClient.token.value ?: return@withContext TermsQueue.Outcome.Retry
         runCatching {
-            val conn = (URL("https://backend.example/api/terms/accept").openConnection() as HttpURLConnection).apply {
+            val conn = (URL(ChatClient.apiUrl("https://backend.example/api/terms/accept")).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 connectTimeout = 8000
                 readTimeout = 10000

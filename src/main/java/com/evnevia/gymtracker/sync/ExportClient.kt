@@ -61,8 +61,8 @@ object ExportClient {
                 id = id,
                 exportedAtMs = parseDate(o.opt("exported_at")),
                 sessionCount = o.optInt("session_count"),
-                firstSessionAtMs = parseDate(o.opt("first_session_at")),
-                lastSessionAtMs = parseDate(o.opt("last_session_at")),
+                firstSessionMs = parseDate(o.opt("first_session_at")),
+                lastSessionMs = parseDate(o.opt("last_session_at")),
                 status = o.optString("status"),
             )
         }
@@ -90,7 +90,7 @@ object ExportClient {
             // With no token the request is never sent.
             val token = ChatClient.token.value ?: return@withContext ApiResult.Unauthorized
             try {
-                val c = URL("$BASE_URL$path").openConnection() as HttpURLConnection
+                val c = URL(ChatClient.apiUrl("$BASE_URL$path")).openConnection() as HttpURLConnection
                 c.requestMethod = method
                 c.connectTimeout = 8000
                 c.readTimeout = readTimeoutMs

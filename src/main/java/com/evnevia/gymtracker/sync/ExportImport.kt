@@ -234,6 +234,6 @@ object ExportImport {
             sk
         }
 
-        return r.copy(skipped = skipped, failures = failures)
+        return r.copy(rowsSkipped = skipped, failures = failures)
     }
 }
