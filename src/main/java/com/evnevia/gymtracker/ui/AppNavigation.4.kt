@@ -121,9 +121,9 @@ private fun exerciseListEntry(
         mode = ListMode.SELECT_EXERCISE,
         userMenu = userMenu,
         onBack = back,
-        onGoHome = goHome,
-        onPickExercise = remember(openedId, main, repoForPick, nav) {
-            { row -> pickExerciseForWorkout(openedId, main, repoForPick, nav, row) }
+        onHome = goHome,
+        onPick = remember(openedId, main, repoForPick, nav) {
+            { row -> openPickedExercise(openedId, main, repoForPick, nav, row) }
         },
     )
 }

@@ -52,7 +52,7 @@ private fun MuscleExercisesRoute(
         ExerciseListScreen(
             id, ListMode.SELECT_EXERCISE, userMenu, back, goHome, e.arg("muscle"),
             workoutId = workoutId,
-            onRowClick = remember(workoutId, main, repoForPick, nav) {
+            onPick = remember(workoutId, main, repoForPick, nav) {
                 { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
             },
         )
@@ -71,8 +71,8 @@ private fun MachineExercisesRoute(
     userId?.let { id ->
         ExerciseListScreen(
             id, ListMode.SELECT_EXERCISE, userMenu, back, goHome,
-            machineId = e.arg("machine"),
-            onRowClick = remember(workoutId, main, repoForPick, nav) {
+            machineOnly = e.arg("machine"),
+            onPick = remember(workoutId, main, repoForPick, nav) {
                 { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
             },
         )
@@ -91,7 +91,7 @@ private fun WorkoutExercisesRoute(
     userId?.let { id ->
         ExerciseListScreen(
             id, ListMode.SELECT_EXERCISE, userMenu, back, goHome,
-            onRowClick = remember(main, repoForPick, workoutId, nav) {
+            onPick = remember(main, repoForPick, workoutId, nav) {
                 { row: ExerciseListRow ->
                     main.openExerciseEntry(repoForPick, workoutId, row.exerciseId) { weId ->
                         nav.navigate("exercise/$weId")
@@ -113,7 +113,7 @@ private fun MachinesRoute(
     userId?.let { id ->
         ExerciseListScreen(
             id, ListMode.MACHINES, userMenu, back, goHome,
-            onRowClick = remember(nav) {
+            onPick = remember(nav) {
                 { row: ExerciseListRow ->
                     row.machineId?.let { machineId -> nav.navigate("machine/$machineId") }
                 }
@@ -131,6 +131,6 @@ private fun PickTypeRoute(
     PickerScreen(
         "pick-type", stringResource(R.string.pick_type_title), false, userMenu, back, goHome,
         remember(nav) { { it: PickItem -> nav.navigate("pick/body/${it.id}") } },
-        remember<suspend (String) -> List<PickItem>> { { _ -> pickTypeItems() } },
+        remember<suspend (GymRepository) -> List<PickItem>> { { it.exerciseTypePicks() } },
     )
 }

@@ -74,7 +74,7 @@ private fun exercisePickerContent(
     val onExercisePicked: (ExerciseListRow) -> Unit = remember(nav) {
       { row: ExerciseListRow -> RoutineDraftHolder.addExercise(row); nav.popBackStack() }
     }
-    ExerciseListScreen(userId, mode, userMenu, back, goHome, onExercisePicked = onExercisePicked)
+    ExerciseListScreen(userId, mode, userMenu, back, goHome, onPick = onExercisePicked)
   }
 }
 

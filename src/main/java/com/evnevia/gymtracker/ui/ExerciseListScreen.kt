@@ -115,10 +115,10 @@ fun ExerciseListScreen(
         val scoped = if (candidates != null) (all ?: emptyList()).filter { candidates.containsKey(it.exerciseId) } else all ?: emptyList()
         filterExercises(
             scoped.filter { machineOnly == null || it.machineId == machineOnly }.byAvailability(availability).byStack(stack), filters, query,
-            selectMode = mode == ListMode.SELECT_EXERCISE,
+            onlyAvailable = mode == ListMode.SELECT_EXERCISE,
             sort = sort,
             nameOf = { nameOf(context, mode, rowsPerMachine, it) },
-            allNames = { allNames(context, mode, rowsPerMachine, it) }
+            searchNamesOf = { allNames(context, mode, rowsPerMachine, it) }
         ).let { base ->
             if (candidates != null) base.sortedWith(compareBy({ candidates[it.exerciseId]?.group ?: 0 }, { nameOf(context, mode, rowsPerMachine, it).lowercase() })) else base
         }
@@ -160,7 +160,7 @@ fun ExerciseListScreen(
 
                 if (filtersOpen) {
                     FilterBar(
-                        filters, keys, vm::toggleKey, vm::toggleOption,
+                        filters, keys, vm::toggleFilter, vm::toggleOption,
                         onReset = vm::resetFilters,
                         canReset = availability != AvailabilityFilter.ALL || stack != StackFilter.ALL
                     )
@@ -279,7 +279,7 @@ fun ExerciseListScreen(
             }
             // With a muscle, the filter bar sits in the collapsible block above.
             if (muscleId == null) FilterBar(
-                filters, keys, vm::toggleKey, vm::toggleOption,
+                filters, keys, vm::toggleFilter, vm::toggleOption,
                 onReset = vm::resetFilters,
                 canReset = availability != AvailabilityFilter.ALL || stack != StackFilter.ALL
             )
@@ -319,7 +319,7 @@ fun ExerciseListScreen(
                     subtitle = sub,
                     favorite = r.isFavorite,
                     dimmed = !r.isAvailable || dup,
-                    images = if (mode == ListMode.SELECT_EXERCISE) {
+                    photos = if (mode == ListMode.SELECT_EXERCISE) {
                         // Gallery images exist only in SELECT_EXERCISE mode. A free exercise gets
                         // one image. A machine row gets its exercise image, if its code is listed,
                         // followed by the machine photos.
@@ -330,7 +330,7 @@ fun ExerciseListScreen(
                             com.evnevia.gymtracker.util.ResourceNames
                                 .machinePhotos(context, r.machineId)
                     } else emptyList(),
-                    highlighted = r.machineId?.let { rowsPerMachine[it] ?: 1 } ?: 1 > 1
+                    variant = r.machineId?.let { rowsPerMachine[it] ?: 1 } ?: 1 > 1
                 )
             }
             ImageTextList(

@@ -9,7 +9,7 @@ import com.evnevia.gymtracker.util.ResourceNames
  * The fourth value is null when an exercise has no primary muscle.
  */
 suspend fun GymRepository.exercisePicks(
-    type: String, bodyPart: String, muscle: String, ctx: Context,
+    type: String, bodyPart: String, muscle: String?, ctx: Context,
 ): List<PickItem> = exercises(type, bodyPart, muscle).map { e ->
     PickItem(
         e.exerciseId,

@@ -55,7 +55,7 @@ fun pendingMuscles(
         .asSequence()
         .filter {
             val primary = it.primaryMuscleId
-            it.isAvailable() &&
+            it.isAvailable &&
                 kindOf(it) in filters.kinds &&
                 it.typeId in filters.types &&
                 it.bodyPartId in filters.bodyParts &&
@@ -83,7 +83,7 @@ fun pendingMuscles(
         }
         .mapNotNull { link -> byId[link.exerciseId]?.let { link.muscleId to it } }
         .filter { (muscle, row) ->
-            row.isAvailable() &&
+            row.isAvailable &&
                 kindOf(row) in filters.kinds &&
                 row.typeId in filters.types &&
                 zones[muscle] != null &&
@@ -203,9 +203,9 @@ fun PendingMusclesScreen(
                 )
                 FilterBar(
                     filters = filters,
-                    activeFilters = FilterKey.values().toList(),
-                    onToggleFilter = vm::toggleFilter,
-                    onToggle = vm::toggleOption,
+                    keys = FilterKey.values().toList(),
+                    onToggleKey = vm::toggleFilter,
+                    onToggleOption = vm::toggleOption,
                     onReset = vm::resetFilters,
                 )
             }
@@ -215,7 +215,7 @@ fun PendingMusclesScreen(
                 // The key is the muscle id, and it is what `onPickMuscle` receives.
                 RowItem(
                     key = p.muscleId,
-                    imageKey = muscleKey,
+                    imageName = muscleKey,
                     title = ResourceNames.string(ctx, muscleKey),
                     subtitle = ResourceNames.string(ctx, "body_part_${p.bodyPartId}") +
                         " · " + stringResource(R.string.pending_exercises, p.exercises),
@@ -223,7 +223,7 @@ fun PendingMusclesScreen(
             }
             ImageTextList(
                 // No empty message until the rows have loaded.
-                emptyMessage = if (rows != null) stringResource(R.string.pending_none) else null,
+                empty = if (rows != null) stringResource(R.string.pending_none) else null,
                 items = muscleItems,
                 onClick = { onPickMuscle(it.key) },
             )

@@ -47,10 +47,10 @@ fun PickerScreen(
     val context = LocalContext.current
     var query by remember { mutableStateOf("") }
 
-    AppScaffold(title = title, onBack = onBack, onHome = onHome, userMenuState = userMenu) {
+    AppScaffold(title = title, onBack = onBack, onHome = onHome, userMenu = userMenu) {
         Column(modifier = Modifier.padding(it)) {
             if (searchable) {
-                SearchField(query = query, onQueryChange = { query = it }, placeholder = stringResource(R.string.search))
+                SearchField(query = query, onQueryChange = { query = it }, label = stringResource(R.string.search))
             }
             // Null means the load hasn't finished, and the list shows no rows until then.
             val list = items.orEmpty()
@@ -78,9 +78,9 @@ fun PickerScreen(
                 }
             }
             ImageTextList(
-                rows = rows,
+                items = rows,
                 onClick = onRowPick,
-                emptyMessage = if (items != null) stringResource(R.string.no_results) else null
+                empty = if (items != null) stringResource(R.string.no_results) else null
             )
         }
     }

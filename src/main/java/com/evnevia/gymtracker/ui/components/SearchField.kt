@@ -2,6 +2,9 @@ package com.evnevia.gymtracker.ui.components
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -31,4 +34,10 @@ fun SearchField(
         } else null,
         singleLine = true,
     )
+}
+
+/** The clear button's cross; the button carries the "Clear search" label. */
+@Composable
+fun ClearSearchIcon() {
+    Icon(Icons.Filled.Clear, contentDescription = null)
 }
