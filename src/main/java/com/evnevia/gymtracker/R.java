@@ -1936,6 +1936,8 @@ public final class R {
 
     public static int sign_in_unknown = 2131362608;
 
+    public static int sign_out = 2131362762;
+
     public static int sort_alpha = 2131362610;
 
     public static int sort_usage = 2131362611;

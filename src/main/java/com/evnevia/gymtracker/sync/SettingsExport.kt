@@ -70,7 +70,7 @@ object SettingsExport {
      * localmente; las entradas por usuario se reasignan al id recibido.
      * Devuelve cuántas claves escribió.
      */
-    fun apply(c: Context, rows: List<Map<String, Any>>, userId: String): Int {
+    fun apply(c: Context, rows: List<Map<String, Any?>>, userId: String): Int {
         var changed = 0
         for (r in rows) {
             val fk = r["key"]?.toString() ?: continue

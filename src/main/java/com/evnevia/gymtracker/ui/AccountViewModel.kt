@@ -38,7 +38,7 @@ class AccountViewModel(private val repo: GymRepository, private val userId: Stri
     fun setSex(v: String) = viewModelScope.launch { repo.updateSex(userId, v) }
     fun setBirthDate(epochDay: Long) = viewModelScope.launch { repo.updateBirthDate(userId, epochDay) }
 
-    val center: Flow<GymCenterEntity> = repo.observeCenter(userId)
+    val center: Flow<GymCenterEntity?> = repo.observeCenter(userId)
     fun linkCenter(c: GymCenterEntity, ctx: Context) =
         viewModelScope.launch {
             repo.linkCenter(userId, c)

@@ -31,7 +31,6 @@ import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.data.db.GymCenterEntity
 import com.evnevia.gymtracker.sync.ApiResult
 import com.evnevia.gymtracker.sync.CenterSchedule
-import com.evnevia.gymtracker.sync.CenterSync
 import com.evnevia.gymtracker.sync.CentersClient
 
 import java.text.DateFormatSymbols
@@ -135,22 +134,16 @@ fun CenterPickerDialog(
                                         if (city == null) city = label
                                         else if (chain == null) chain = label
                                         else {
-                                            // Snapshot the level the tap was made on, so the
-                                            // coroutine fetches that city and chain even if Back
-                                            // changes the state before it runs.
-                                            val c = city!!; val ch = chain!!
                                             // Disables every row until the fetch ends, so taps
                                             // cannot start a second lookup in parallel.
                                             picking = true
                                             scope.launch {
                                                 // Fetch the chosen location's details before handing it on.
-                                                val found = (CentersClient.centers(c, ch) as? ApiResult.Ok)
-                                                    ?.value?.firstOrNull { it.id == id }
-                                                // The location is re-fetched and matched by id. If
-                                                // the call fails or the id is no longer listed, the
-                                                // error text replaces the list. picking is reset on
-                                                // both paths.
-                                                if (found != null) onPicked(CenterSync.toEntityPublic(found)) else error = true
+                                                val found = (CentersClient.center(id) as? ApiResult.Ok)?.value
+                                                // The location is fetched by id. If the call fails
+                                                // or the id is unknown, the error text replaces the
+                                                // list. picking is reset on both paths.
+                                                if (found != null) onPicked(found) else error = true
                                                 picking = false
                                             }
                                         }

@@ -5,7 +5,7 @@ import com.evnevia.gymtracker.sync.ExportSummary
 import com.evnevia.gymtracker.sync.ImportResult
 
 /** State machine for the Import dialog. */
-private sealed interface ImportState {
+internal sealed interface ImportState {
     data object Loading : ImportState
     data class Listed(val items: List<ExportSummary>) : ImportState
     data class Working(val item: ExportSummary) : ImportState
