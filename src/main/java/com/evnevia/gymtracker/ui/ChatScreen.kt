@@ -1,5 +1,6 @@
 package com.evnevia.gymtracker.ui
 
+import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.widget.Toast
@@ -44,6 +45,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
@@ -51,6 +53,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
@@ -64,8 +67,11 @@ import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.chat.ChatClient
 import com.evnevia.gymtracker.chat.RoutineItem
 import com.evnevia.gymtracker.data.db.ChatConversationEntity
+import com.evnevia.gymtracker.data.repo.GymRepository
 import com.evnevia.gymtracker.ui.components.AppScaffold
 import com.evnevia.gymtracker.ui.components.UserMenuState
+import com.evnevia.gymtracker.util.Formats
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -129,6 +135,7 @@ fun ChatScreen(
     userMenu: UserMenuState,
     onBack: () -> Unit,
     onHome: () -> Unit,
+    onEditRoutine: (String) -> Unit,
 ) {
     val context = LocalContext.current
     val repo = rememberRepository()
@@ -144,8 +151,10 @@ fun ChatScreen(
     val query = remember { mutableStateOf("") }
     val confirmAll = remember { mutableStateOf(false) }
     val convs = remember { mutableStateOf<List<ChatConversationEntity>>(emptyList()) }
-    var input by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
+    val inputState = remember { mutableStateOf("") }
+    var input by inputState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     val list = rememberLazyListState()
     // Daily allowance; null = unknown (no cap shown).
     val remaining by ChatClient.remaining.collectAsState()
@@ -154,95 +163,13 @@ fun ChatScreen(
     // escalates with the wait. Reset per send (keyed on `busy`).
     var seconds by remember { mutableStateOf(0) }
 
-    // Open a stored conversation into the active chat window.
-    suspend fun openConversation(id: String) {
-        // Drafts are matched to messages by messageId. A message without a draft gets an empty
-        // routine and renders as a plain bubble.
-        val drafts = repo.chat.drafts(id).associateBy { it.messageId }
-        val rows = repo.chat.messages(id)
-        convId.value = id
-        msgs.clear()
-        for (row in rows) {
-            val d = drafts[row.id]
-            msgs.add(
-                Msg(
-                    row.role == "user", row.body, row.error, row.tel, row.telLabel, row.id, row.ms, row.model,
-                    d?.let { RoutineItem.listFrom(it.jsonExercises) } ?: emptyList(),
-                    d?.id, d?.routineId,
-                )
-            )
-        }
-    }
-
-    // Drop the active conversation so the next message starts a fresh one.
-    fun newConversation() {
-        convId.value = null
-        msgs.clear()
-        input = ""
-    }
-
-    fun send() {
-        val q = input.trim()
-        // This guard repeats canSend, so a send triggered another way still can't fire twice, send
-        // an empty message, or exceed MAX_CHARS. The input is cleared before the coroutine starts,
-        // so the field is free at once.
-        if (q.isEmpty() || busy || q.length > MAX_CHARS) return
-        input = ""
-        busy = true
-        scope.launch {
-            // An unauthorized reply clears the saved token, which brings back the connect screen.
-            fun onError(r: ChatClient.Reply): String {
-                // Clearing the saved token makes `token` null, which swaps the screen to the
-                // connect prompt on the next composition.
-                if (r.unauthorized) ChatClient.save(context, null)
-                return r.text ?: r.error ?: "Error"
-            }
-            // On-device retention: create the conversation lazily on first message, then
-            // persist the user turn before the network call.
-            val cid = convId.value ?: repo.chat.start(userId, q).also { convId.value = it }
-            // The user turn is written before the network call, so it stays in history even if the
-            // reply fails or times out. Its id goes to replyTo and to the bubble.
-            val qid = repo.chat.add(cid, "user", q)
-            msgs += Msg(true, q, id = qid)
-            // With keep-history on, the earlier turns (minus errors and the new question)
-            // go along as context.
-            val history = if (keep.value)
-                // The question was appended to msgs just above and is never an error, so
-                // dropLast(1) removes exactly that turn. The question reaches replyTo separately
-                // as q. Building this list before the append would drop the previous turn instead.
-                // Failed replies are left out so error text never goes back as context.
-                msgs.filter { !it.error }.dropLast(1).map { (if (it.fromUser) "user" else "assistant") to it.text }
-            else emptyList()
-            // The assistant's context data is built off the main thread.
-            val data = withContext(Dispatchers.IO) { loadChatData(repo, context, userId) }
-
-            // Bounded wait: if the reply hangs, show a timeout message instead of
-            // spinning forever.
-            val r = withTimeoutOrNull(25_000) { replyTo(q, history, data, cid, qid) }
-                ?: ChatClient.Reply(null, context.getString(R.string.chat_timeout))
-            // onError runs on every reply, not only failures. It yields the reply text, else the
-            // error, else "Error". A reply with no text is flagged as an error in both the
-            // database row and the bubble.
-            val text = onError(r)
-            val tel = r.tel?.takeIf { it.isNotBlank() }
-            // The stored row carries the same error flag and the tel value blanked to null, so
-            // reopening the conversation rebuilds the same bubble.
-            val mid = repo.chat.add(cid, "assistant", text, r.guard, r.model, r.ms, r.text == null, tel, r.telLabel)
-            // A draft row is written only when the reply proposed a routine. It is keyed to the
-            // assistant message id, which openConversation uses to reattach it.
-            val draft = if (r.routine.isEmpty()) null else repo.chat.addDraft(mid, r.routine)
-            msgs += Msg(false, text, r.text == null, tel, r.telLabel, mid, r.ms, r.model, r.routine, draft)
-            busy = false
-        }
-    }
-
     LaunchedEffect(Unit) {
         // The saved token is loaded before the quota refresh, which runs after it in this
         // coroutine.
         ChatClient.load(context)
         ChatClient.refreshQuota()  // sync today's count from the server
         // Resume today's conversation if one exists.
-        repo.chat.todays(userId)?.let { openConversation(it.id) }
+        repo.chat.todays(userId)?.let { open(repo, msgs, convId, it.id) }
     }
     // Load / filter the history list while the history panel is open.
     LaunchedEffect(showHistory.value, query.value) {
@@ -294,15 +221,12 @@ fun ChatScreen(
                 LazyColumn(Modifier.weight(1f).fillMaxWidth(), contentPadding = PaddingValues(vertical = 10.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (convs.value.isEmpty()) item { Text(stringResource(R.string.chat_history_empty), color = MaterialTheme.colorScheme.onSurfaceVariant) }
                     items(convs.value) { c ->
-                        Row(Modifier.fillMaxWidth().clickable { scope.launch { openConversation(c.id); input = ""; query.value = ""; showHistory.value = false } }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Row(Modifier.fillMaxWidth().clickable { OpenConversationAction(scope, c, repo, msgs, convId, showHistory)(); input = ""; query.value = "" }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
                                 Text(c.title, style = MaterialTheme.typography.titleSmall, maxLines = 1)
-                                Text(c.whenLabel ?: c.day, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                Text(Formats.dayDateTime(c.updatedAt), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
-                            // If the deleted conversation is the open one, it is detached first,
-                            // so the next send creates a new conversation rather than adding to a
-                            // deleted id. The list is then reloaded with the current search text.
-                            TextButton(onClick = { scope.launch { if (convId.value == c.id) { convId.value = null; msgs.clear() }; repo.chat.deleteConversation(c.id); convs.value = repo.chat.conversations(userId, query.value) } }) { Text(stringResource(R.string.chat_delete)) }
+                            TextButton(onClick = LoadConversationsAction(scope, repo, c, userId, convId, msgs, inputState, query, convs)) { Text(stringResource(R.string.chat_delete)) }
                         }
                     }
                 }
@@ -327,7 +251,7 @@ fun ChatScreen(
                 // Disabled while busy, because a pending send keeps its captured conversation id.
                 // It would still append its reply to msgs after the window was cleared. This only
                 // detaches the conversation; the stored copy stays.
-                TextButton(onClick = ::newConversation, enabled = !busy && msgs.isNotEmpty()) { Text(stringResource(R.string.chat_new)) }
+                TextButton(onClick = { newConversation(msgs, convId, inputState) }, enabled = !busy && msgs.isNotEmpty()) { Text(stringResource(R.string.chat_new)) }
                 Spacer(Modifier.weight(1f))
                 FilterChip(selected = keep.value, onClick = { keep.value = !keep.value }, label = { Text(stringResource(R.string.chat_keep)) }, leadingIcon = { Text(if (keep.value) "✓" else "") })
             }
@@ -353,14 +277,12 @@ fun ChatScreen(
                         modifier = Modifier.fillMaxWidth(),
                     ) {
                         // A routine the coach proposed replaces the bubble with a card
-                        // that opens it in the routine editor.
+                        // that opens it in the routine editor (saved first if it is not yet).
                         if (!m.fromUser && m.routine.isNotEmpty()) {
                             Surface(
                                 onClick = {
                                     scope.launch {
-                                        context.startActivity(
-                                            RoutineEditorActivity.intentForProposal(context, m.routine),
-                                        )
+                                        (m.routineId ?: saveProposedRoutine(context, repo, userId, m, msgs))?.let(onEditRoutine)
                                     }
                                 },
                                 shape = RoutedCard,
@@ -388,7 +310,7 @@ fun ChatScreen(
                                         Text(
                                             stringResource(
                                                 R.string.chat_made_routine_sub,
-                                                m.routine.sumOf { it.sets },
+                                                m.routine.sumOf { it.series },
                                                 m.routine.size,
                                             ),
                                             style = MaterialTheme.typography.labelSmall,
@@ -400,7 +322,7 @@ fun ChatScreen(
                                         scope.launch {
                                             // Only success is reported; if creating the plan
                                             // throws, no message is shown.
-                                            runCatching { repo.plans.createMutable("New plan", m.routine) }
+                                            runCatching { checkNotNull(saveProposedRoutine(context, repo, userId, m, msgs)) }
                                                 .onSuccess {
                                                     Toast.makeText(context, context.getString(R.string.routine_saved), Toast.LENGTH_SHORT).show()
                                                 }
@@ -419,15 +341,7 @@ fun ChatScreen(
                             },
                         ) {
                             Column(modifier = Modifier.padding(12.dp)) {
-                                Text(m.text)
-                                // A tel: link in the answer gets a call button, only where a
-                                // dialer can handle it.
-                                m.tel?.takeIf { it.startsWith("tel:") && Intent(Intent.ACTION_DIAL, it.toUri()).resolveActivity(context.packageManager) != null }?.let { tel ->
-                                    FilledTonalButton(
-                                        onClick = { context.startActivity(Intent(Intent.ACTION_DIAL, tel.toUri())) },
-                                        modifier = Modifier.padding(top = 4.dp),
-                                    ) { Text(m.telLabel ?: stringResource(R.string.chat_tel_call)) }
-                                }
+                                MessageBubble(m, scope, context, repo, userId, msgs)
                                 if (!m.fromUser) {
                                     // Thumbs up / down under every coach reply; the error
                                     // bubble also links to an explanation of the fix.
@@ -562,10 +476,105 @@ fun ChatScreen(
                 // Sending needs a non-blank message within the limit and some allowance left.
                 val canSend = !busy && input.isNotBlank() && input.length <= MAX_CHARS && (remaining ?: 1) > 0
                 TextButton(
-                    onClick = ::send,
+                    onClick = SendAction(scope, inputState, busyState, repo, userId, msgs, context, convId, keep),
                     enabled = canSend,
                 ) { Text(stringResource(R.string.chat_send)) }
             }
         }
+    }
+}
+
+// Open a stored conversation into the active chat window.
+internal suspend fun open(repo: GymRepository, msgs: SnapshotStateList<Msg>, convId: MutableState<String?>, id: String) {
+    // Drafts are matched to messages by messageId. A message without a draft gets an empty
+    // routine and renders as a plain bubble.
+    val drafts = repo.chat.drafts(id).associateBy { it.messageId }
+    val rows = repo.chat.messages(id)
+    convId.value = id
+    msgs.clear()
+    for (row in rows) {
+        val d = drafts[row.id]
+        msgs.add(
+            Msg(
+                row.role == "user", row.body, row.error, row.tel, row.telLabel, row.id, row.ms, row.model,
+                d?.let { RoutineItem.listFrom(it.jsonExercises) } ?: emptyList(),
+                d?.id, d?.routineId,
+            )
+        )
+    }
+}
+
+// Drop the active conversation so the next message starts a fresh one.
+internal fun newConversation(msgs: SnapshotStateList<Msg>, convId: MutableState<String?>, inputState: MutableState<String>) {
+    var input by inputState
+    convId.value = null
+    msgs.clear()
+    input = ""
+}
+
+internal fun send(
+    scope: CoroutineScope,
+    inputState: MutableState<String>,
+    busyState: MutableState<Boolean>,
+    repo: GymRepository,
+    userId: String,
+    msgs: SnapshotStateList<Msg>,
+    context: Context,
+    convId: MutableState<String?>,
+    keep: MutableState<Boolean>,
+) {
+    var input by inputState
+    var busy by busyState
+    val q = input.trim()
+    // This guard repeats canSend, so a send triggered another way still can't fire twice, send
+    // an empty message, or exceed MAX_CHARS. The input is cleared before the coroutine starts,
+    // so the field is free at once.
+    if (q.isEmpty() || busy || q.length > MAX_CHARS) return
+    input = ""
+    busy = true
+    scope.launch {
+        // An unauthorized reply clears the saved token, which brings back the connect screen.
+        fun onError(r: ChatClient.Reply): String {
+            // Clearing the saved token makes `token` null, which swaps the screen to the
+            // connect prompt on the next composition.
+            if (r.unauthorized) ChatClient.save(context, null)
+            return r.text ?: r.error ?: "Error"
+        }
+        // On-device retention: create the conversation lazily on first message, then
+        // persist the user turn before the network call.
+        val cid = convId.value ?: repo.chat.start(userId, q).also { convId.value = it }
+        // The user turn is written before the network call, so it stays in history even if the
+        // reply fails or times out. Its id goes to ChatClient.ask and to the bubble.
+        val qid = repo.chat.add(cid, "user", q)
+        msgs += Msg(true, q, id = qid)
+        // With keep-history on, the earlier turns (minus errors and the new question)
+        // go along as context.
+        val history = if (keep.value)
+            // The question was appended to msgs just above and is never an error, so
+            // dropLast(1) removes exactly that turn. The question reaches ChatClient.ask separately
+            // as q. Building this list before the append would drop the previous turn instead.
+            // Failed replies are left out so error text never goes back as context.
+            msgs.filter { !it.error }.dropLast(1).map { (if (it.fromUser) "user" else "assistant") to it.text }
+        else emptyList()
+        // The assistant's context data is built off the main thread.
+        val data = withContext(Dispatchers.IO) { repo.chatData(context, userId) }
+
+        // Bounded wait: if the reply hangs, show a timeout message instead of
+        // spinning forever.
+        val r = withTimeoutOrNull(25_000) { ChatClient.ask(q, history, data, cid, qid) }
+            ?: ChatClient.Reply(null, context.getString(R.string.chat_timeout))
+        // onError runs on every reply, not only failures. It yields the reply text, else the
+        // error, else "Error". A reply with no text is flagged as an error in both the
+        // database row and the bubble.
+        val text = onError(r)
+        val tel = r.tel?.takeIf { it.isNotBlank() }
+        // The stored row carries the same error flag and the tel value blanked to null, so
+        // reopening the conversation rebuilds the same bubble.
+        val mid = repo.chat.add(cid, "assistant", text, r.guard, r.model, r.ms, r.text == null, tel, r.telLabel)
+        // A draft row is written only when the reply proposed a routine. It is keyed to the
+        // assistant message id, which open uses to reattach it.
+        val draft = if (r.routine.isEmpty()) null else repo.chat.addDraft(mid, r.routine)
+        msgs += Msg(false, text, r.text == null, tel, r.telLabel, mid, r.ms, r.model, r.routine, draft)
+        busy = false
     }
 }

@@ -1,6 +1,7 @@
 package com.evnevia.gymtracker.ui
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -13,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.core.net.toUri
 import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.data.repo.GymRepository
 import java.text.SimpleDateFormat
@@ -52,7 +54,8 @@ internal fun MessageBubble(
                 color = MaterialTheme.colorScheme.secondary,
             )
         }
-        msg.tel?.let { tel ->
+        // A tel: link in the answer gets a call button, only where a dialer can handle it.
+        msg.tel?.takeIf { it.startsWith("tel:") && Intent(Intent.ACTION_DIAL, it.toUri()).resolveActivity(context.packageManager) != null }?.let { tel ->
             Button(onClick = { dialTel(context, tel) }, modifier = Modifier.padding(top = 10.dp)) {
                 Text(telButtonLabel(msg, tel))
             }
@@ -62,19 +65,7 @@ internal fun MessageBubble(
                 // Saves the suggested routine and marks the message with the new routine id.
                 Button(
                     onClick = {
-                        scope.launch {
-                            // The routine name carries today's day and month, for example "05/03".
-                            val name = context.getString(
-                                R.string.chat_routine_name,
-                                SimpleDateFormat("dd/MM", Locale.getDefault()).format(Date()),
-                            )
-                            val rid = repository.chat.createRoutine(userId, msg.draftId, name, msg.routine)
-                            // The message is found again by id after the suspending call, because
-                            // the list may have changed meanwhile. If it is gone or rid is null,
-                            // nothing changes and the save button stays.
-                            val i = msgs.indexOfFirst { it.id == msg.id }
-                            if (rid != null && i >= 0) msgs[i] = msgs[i].copy(routineId = rid)
-                        }
+                        scope.launch { saveProposedRoutine(context, repository, userId, msg, msgs) }
                     },
                     modifier = Modifier.padding(top = 10.dp),
                 ) { Text(context.getString(R.string.chat_routine_create)) }
@@ -88,4 +79,38 @@ internal fun MessageBubble(
             }
         }
     }
+}
+
+/** Opens the dialer on [tel]. */
+internal fun dialTel(context: Context, tel: String) {
+    context.startActivity(Intent(Intent.ACTION_DIAL, tel.toUri()))
+}
+
+/** The call button's text: the label the assistant gave, else the plain "Call". */
+@Composable
+internal fun telButtonLabel(msg: Msg, tel: String): String = msg.telLabel ?: stringResource(R.string.chat_tel_call)
+
+/**
+ * Saves the routine proposed in [msg] (its draft) as a routine of [userId] and marks the message
+ * with the new routine id; returns that id, or null when nothing was saved.
+ */
+internal suspend fun saveProposedRoutine(
+    context: Context,
+    repository: GymRepository,
+    userId: String,
+    msg: Msg,
+    msgs: SnapshotStateList<Msg>,
+): String? {
+    // The routine name carries today's day and month, for example "05/03".
+    val name = context.getString(
+        R.string.chat_routine_name,
+        SimpleDateFormat("dd/MM", Locale.getDefault()).format(Date()),
+    )
+    val rid = repository.chat.createRoutine(userId, msg.draftId ?: return null, name, msg.routine)
+    // The message is found again by id after the suspending call, because
+    // the list may have changed meanwhile. If it is gone or rid is null,
+    // nothing changes and the save button stays.
+    val i = msgs.indexOfFirst { it.id == msg.id }
+    if (rid != null && i >= 0) msgs[i] = msgs[i].copy(routineId = rid)
+    return rid
 }

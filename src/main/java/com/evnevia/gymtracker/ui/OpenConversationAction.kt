@@ -4,12 +4,12 @@ import com.evnevia.gymtracker.data.db.ChatConversationEntity
 import kotlinx.coroutines.launch
 
 /** Opens the given conversation and hides the history list. */
-private class OpenConversationAction(
+internal class OpenConversationAction(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val c: ChatConversationEntity,
     private val repo: com.evnevia.gymtracker.data.repo.GymRepository,
     private val msgs: androidx.compose.runtime.snapshots.SnapshotStateList<Msg>,
-    private val convIdState: androidx.compose.runtime.MutableState<String>,
+    private val convIdState: androidx.compose.runtime.MutableState<String?>,
     private val showHistoryState: androidx.compose.runtime.MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -12,7 +12,7 @@ suspend fun runClosingRequest(
     repo: GymRepository,
     workoutId: String,
     closingState: MutableState<ClosingState>,
-    closingError: MutableState<String?>,
+    closingError: MutableState<String>,
     closingMsg: MutableState<ChatClient.Closing?>,
 ) {
     // Delegates to requestClosing with every argument in the same order, so both behave

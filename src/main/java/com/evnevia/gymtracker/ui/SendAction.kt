@@ -15,7 +15,7 @@ internal class SendAction(
     private val userId: String,
     private val msgs: SnapshotStateList<Msg>,
     private val context: Context,
-    private val convId: MutableState<String>,
+    private val convId: MutableState<String?>,
     private val keep: MutableState<Boolean>,
 ) : () -> Unit {
     /**

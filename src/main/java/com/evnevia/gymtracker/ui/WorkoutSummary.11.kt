@@ -15,14 +15,14 @@ import com.evnevia.gymtracker.chat.ClosingFeedback
 
 // Rating chip for the closing feedback: filled and inert once chosen, outlined and clickable otherwise.
 @Composable
-private fun ratingButton(
-    ui: MutableState<ClosingFeedback.UiState>,
+private fun RatingButton(
+    ui: ClosingFeedback.UiState,
     rating: String,
     label: String,
     cd: String,
     click: () -> Unit,
 ) {
-    val isOn = ui.value.rating == rating
+    val isOn = ui.rating == rating
     // Sets "selected" so accessibility services can tell which rating is chosen.
     val base = Modifier.semantics(mergeDescendants = false) {
         contentDescription = cd; this.selected = isOn

@@ -22,7 +22,7 @@ import com.evnevia.gymtracker.chat.ClosingFeedback
 /** Closing card body: the closing itself, or its loading, login, failure or empty state. */
 @Composable
 private fun ColumnScope.ClosingCardContent(
-    c: ChatClient.Closing?, onRate: (status: String, note: String?) -> Unit,
+    c: ChatClient.Closing?, onRate: (status: String, note: String) -> Unit,
     state: ClosingState, context: Context, error: String,
     onRequest: () -> Unit
 ) {
@@ -63,7 +63,7 @@ private fun ColumnScope.ClosingCardContent(
                 // Keyed on context, so the same click lambda is reused across recompositions and
                 // rebuilt only when the context changes.
                 val openLogin = remember(context) { { ChatClient.openLogin(context) } }
-                TextButton(onClick = openLogin) {}
+                TextButton(onClick = openLogin) { Text(stringResource(R.string.chat_connect)) }
             }
             state == ClosingState.FAILED -> {
                 Text(
@@ -77,7 +77,7 @@ private fun ColumnScope.ClosingCardContent(
                     color = MaterialTheme.colorScheme.error
                 )
                 // The same onRequest serves as a retry after a failure.
-                TextButton(onClick = onRequest) {}
+                TextButton(onClick = onRequest) { Text(stringResource(R.string.closing_retry)) }
             }
             else -> {
                 // Reached when there is no closing and none of the states above applies.
@@ -85,7 +85,7 @@ private fun ColumnScope.ClosingCardContent(
                     stringResource(R.string.closing_none),
                     style = MaterialTheme.typography.bodyMedium
                 )
-                TextButton(onClick = onRequest) {}
+                TextButton(onClick = onRequest) { Text(stringResource(R.string.closing_ask)) }
             }
         }
     }
