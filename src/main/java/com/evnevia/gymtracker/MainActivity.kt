@@ -42,7 +42,7 @@ class MainActivity : ComponentActivity() {
                     // Declining the terms closes every activity in this task.
                     com.evnevia.gymtracker.ui.TermsGate(onDecline = { finishAffinity() }) {
                         com.evnevia.gymtracker.ui.VersionGate {
-                            AppNavigation(onRequestExit = { finishAffinity() })
+                            AppNavigation(onExit = { finishAffinity() })
                         }
                     }
                 }

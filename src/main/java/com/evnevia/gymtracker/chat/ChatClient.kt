@@ -81,6 +81,12 @@ object ChatClient {
         )
     }
 
+    /** Acepta la oferta del asistente: abre el login en el navegador. */
+    fun requestStart(ctx: Context) = openLogin(ctx)
+
+    /** Rechaza la oferta del asistente: no se vuelve a ofrecer. */
+    fun declineOffer(ctx: Context) = setOfferDeclined(ctx, true)
+
     /** Quota de [j] al state, sea cual sea el status de la respuesta. */
     private fun readQuota(j: JSONObject?) {
         if (j != null && j.has("remaining")) {

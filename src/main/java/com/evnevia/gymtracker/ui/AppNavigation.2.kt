@@ -35,132 +35,14 @@ import com.evnevia.gymtracker.ui.components.UserMenuState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@Composable
-private fun AppNavHost(
-    main: MainViewModel,
-    startSignedIn: Boolean,
-    onExit: () -> Unit,
-) {
-    val controller = rememberNavController()
-    val open by main.openWorkout.collectAsStateWithLifecycle()
-    val session by main.session.collectAsStateWithLifecycle()
-    val userId = (session as? SessionState.SignedIn)?.userId
-    // Pops back to the existing "home" entry without removing it. If "home" is not on the back
-    // stack, popBackStack does nothing.
-    val goHome: () -> Unit = remember(controller) {
-        {controller.popBackStack("home", false)}
-    }
-    // QR scan from the user menu.
-    val scanCtx = LocalContext.current
-    val scanRepo = rememberRepository()
-    val scanScope = rememberCoroutineScope()
+
+// Lines of AppNavHost that wait here for their issues (see AppNavigation.kt).
     // The scan runs in the composition's scope, so it is cancelled if this host leaves
     // composition.
     val scanQrNow: () -> Unit = remember(controller, scanCtx, scanScope, scanRepo, main) {
         { scanScope.launch { com.evnevia.gymtracker.data.qr.scanAndOpenMachine(scanCtx, scanRepo, controller, main) } }
     }
-    val menu = UserMenuState(
-        onAccount = remember(controller) {{controller.navigate("account")}},
-        onAbout = remember(controller) {{controller.navigate("about")}},
-        onSettings = remember(controller) {{controller.navigate("settings")}},
-        onHome = remember(main, controller) {{
-            // Sign-in state is checked when the button is clicked, not when the menu is built.
-            if (main.isSigned) controller.navigate("home") { launchSingleTop = true }
-            else controller.navigate("signin") { launchSingleTop = true }
-        }},
-        showFinish = open != null,
-        onFinish = open?.let { w -> remember(controller, w) {
-            { controller.navigate("workout/${w.id}") { launchSingleTop = true } }
-        } },
         onScanQr = scanQrNow,
-        onChat = remember(controller) {{ controller.navigate("chat") { launchSingleTop = true } }},
-    )
-    val back: () -> Unit = remember(controller) {{controller.popBackStack()}}
-
-    // Shortly after a workout starts, briefly ask whether the user is still working out.
-    var watchHint by remember{mutableStateOf<String?>(null)}
-    var lastHinted by remember{mutableStateOf<String?>(null)}
-    // Offer the chat assistant when there is no chat token and the offer wasn't declined.
-    var assistantOffer by remember { mutableStateOf(false) }
-    val aToken by ChatClient.token.collectAsStateWithLifecycle()
-    LaunchedEffect(open?.id) {
-        val w = open ?: return@LaunchedEffect
-        // The hint fires only once per workout id and only within 15 s of its start. For example,
-        // a workout started 10 s ago gets the hint, one started 20 s ago does not. Keeping
-        // lastHinted stops a repeat when the key returns to the same id.
-        if (w.id != lastHinted && System.currentTimeMillis() - w.startedAt < 15_000L) {
-            lastHinted = w.id
-            if (UserSettings.watchReminderOn()) watchHint = w.id
-            // If open?.id changes during this wait, the effect is cancelled, so neither the hint
-            // clearing nor the assistant offer below runs for the old workout.
-            delay(5_000)
-            // The hint is cleared only if it still belongs to this workout. The user may already
-            // have dismissed it.
-            if (watchHint == w.id) watchHint = null
-            // The offer comes after the hint window so the two dialogs don't overlap. aToken is
-            // read here, after the delay, not when the effect started.
-            if (aToken == null && !ChatClient.offerDeclined(scanCtx)) assistantOffer = true
-        }
-    }
-
-    // When the open workout closes, show a dialog (if reminders are on) and reschedule the close alarm.
-    var watchStop by remember{mutableStateOf(false)}
-    // This is seeded from the state at first composition. A workout already open at launch counts
-    // as previously open, while no workout at launch never triggers the dialog.
-    var hadOpen by remember{mutableStateOf(open != null)}
-    LaunchedEffect(open?.id) {
-        val isOpen = open != null
-        // Only an open-to-closed change shows the dialog. Switching straight from one open workout
-        // to another leaves isOpen true and shows nothing.
-        if (hadOpen && !isOpen && UserSettings.watchReminderOn()) watchStop = true
-        hadOpen = isOpen
-        // This runs on every key change, including the first composition, so the alarm always
-        // matches the current open state.
-        CloseAlarm.reschedule(scanCtx, isOpen)
-    }
-    if (watchStop) AlertDialog(onDismissRequest = { watchStop = false },
-        confirmButton = { TextButton(onClick = { watchStop = false }) { Text("OK") } },
-        title = { Text("Workout not closed") },
-        text = { Text("Your last workout was left open — you navigated away or killed the app before finishing. Was the workout already over and saved, or should I try to continue?") })
-
-    if (watchHint != null) {
-        Dialog(onDismissRequest = { watchHint = null }) {
-            Card(Modifier.padding(24.dp)) { Column(Modifier.padding(20.dp)) {
-                Text("Still working out?", fontWeight = FontWeight.SemiBold, fontSize = 17.sp)
-                Spacer(Modifier.height(16.dp))
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
-                    Button(onClick = { watchHint = null }) { Text("I'm still working out") }
-                }
-            } }
-        }
-    }
-
-    if (assistantOffer) AlertDialog(
-        onDismissRequest = { assistantOffer = false },
-        confirmButton = { Button(onClick = { assistantOffer = false; ChatClient.requestStart(scanCtx) }) { Text("Start raw start") } },
-        dismissButton = {
-            Row { TextButton(onClick = { assistantOffer = false; ChatClient.declineOffer(scanCtx) }) { Text("Don't ask again") }
-                TextButton(onClick = { assistantOffer = false }) { Text("No thanks") } }
-        },
-        title = { Text("🧠 Start the a companion with id") },
-        text = { Column {
-            Text("Start your 🧠 GymBro AI companion and I'll remember the problem with number.")
-            Spacer(Modifier.height(10.dp))
-            Text("…or analyze your training publicly at", fontSize = 13.sp)
-            Text("https://assistant.example/", color = Color(0xFF03A9F4), fontSize = 14.sp)
-        } },
-    )
-
-    // The start destination is fixed on first composition. Later changes to startSignedIn do not
-    // rebuild the graph.
-    val start = remember { if (startSignedIn) "home" else "signin" }
-    NavHost(controller, startDestination = start) {
-        // Popping "signin" inclusively means Back from the next screen does not return to sign-in.
-        composable("signin") { SignInScreen(main, go = { route ->
-            controller.navigate(route) { popUpTo("signin") { inclusive = true } }
-        }) }
-        composable("home") { HomeScreen(main, menu, go = { route -> controller.navigate(route)}) }
-        composable("settings") { SettingsScreen(back, goHome, menu) }
         composable("account") { AccountScreen(userId, back, goHome, menu, go = { controller.navigate(it) }) }
         // Routes that need a user render nothing while userId is null.
         composable("export") { userId?.let { ExportScreen(it, back, goHome, menu) } }
@@ -181,7 +63,6 @@ private fun AppNavHost(
                 e.arguments?.getBoolean("celebrate") == true,
                 back, goHome, menu)
         }
-        composable("about") { AboutScreen(back, goHome, menu) }
         composable("history") { userId?.let { HistoryScreen(it, back, goHome, menu, { controller.navigate(it) }) } }
         composable("workout/{id}", arguments = listOf(androidx.navigation.navArgument("id") {
             type = androidx.navigation.NavType.StringType
@@ -217,4 +98,3 @@ private fun AppNavHost(
         composable("routine_pick") { userId?.let { uid -> RoutinePickScreen(uid, menu, back, goHome, go = { controller.navigate(it) }) } }
         composable("exercise/{weId}") { ExerciseDetailScreen(back, goHome, menu, go = { controller.navigate(it) }) }
     }
-}

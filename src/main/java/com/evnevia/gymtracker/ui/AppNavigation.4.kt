@@ -8,29 +8,6 @@ import androidx.navigation.NavHostController
 import com.evnevia.gymtracker.data.db.WorkoutEntity
 import com.evnevia.gymtracker.ui.components.UserMenuState
 
-@Composable
-private fun homeScreen(
-    main: MainViewModel,
-    userMenu: UserMenuState,
-    nav: NavHostController,
-) {
-    // Navigation to pending_muscles happens only when main.startWorkout calls the lambda it is
-    // given. The two routines routes differ only in their trailing boolean path argument.
-    HomeScreen(
-        mainVM = main,
-        userMenu = userMenu,
-        // Remembered per nav so each render passes the same lambda instances.
-        onOpenExercises = remember(nav) { { nav.navigate("exercises") } },
-        onStartTypePick = remember(nav) { { nav.navigate("pick/type") } },
-        onOpenMachines = remember(nav) { { nav.navigate("machines") } },
-        onOpenHistory = remember(nav) { { nav.navigate("history") } },
-        onOpenRoutinesCross = remember(nav) { { nav.navigate("routines/true") } },
-        onOpenRoutinesCheck = remember(nav) { { nav.navigate("routines/false") } },
-        onOpenSummary = userMenu.onFinishWorkout,
-        onStartWorkout = remember(main, nav) { { main.startWorkout { nav.navigate("pending_muscles") } } },
-        onOpenChat = remember(nav) { { nav.navigate("chat") } },
-    )
-}
 
 @Composable
 private fun accountScreen(
@@ -127,3 +104,4 @@ private fun exerciseListEntry(
         },
     )
 }
+

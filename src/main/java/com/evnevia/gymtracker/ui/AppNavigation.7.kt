@@ -93,8 +93,3 @@ private fun exerciseDetailContent(
   }
   ExerciseScreen(weId, back, goHome, userMenu, onMachineClick, onExerciseNav)
 }
-
-/**
- * A missing argument becomes "", never null.
- */
-private fun arg(entry: NavBackStackEntry, name: String): String = entry.arguments?.getString(name) ?: ""

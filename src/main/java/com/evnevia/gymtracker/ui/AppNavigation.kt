@@ -1,14 +1,59 @@
 package com.evnevia.gymtracker.ui
 
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.evnevia.gymtracker.R
+import com.evnevia.gymtracker.chat.ChatClient
+import com.evnevia.gymtracker.data.db.WorkoutEntity
+import com.evnevia.gymtracker.ui.components.UserMenuState
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 // Top-level composable: creates the main view model from the repository and shows an empty
 // box while the session is loading, otherwise the nav host.
@@ -30,3 +75,274 @@ fun AppNavigation(onExit: () -> Unit) {
         AppNavHost(main, startSignedIn = session is SessionState.SignedIn, onExit = onExit)
     }
 }
+
+@Composable
+private fun AppNavHost(
+    main: MainViewModel,
+    startSignedIn: Boolean,
+    onExit: () -> Unit,
+) {
+    val controller = rememberNavController()
+    val open by main.openWorkout.collectAsStateWithLifecycle()
+    val session by main.session.collectAsStateWithLifecycle()
+    val userId = (session as? SessionState.SignedIn)?.userId
+    // Pops back to the existing "home" entry without removing it. If "home" is not on the back
+    // stack, popBackStack does nothing.
+    val goHome: () -> Unit = remember(controller) {
+        {controller.popBackStack("home", false)}
+    }
+    // QR scan from the user menu.
+    val scanCtx = LocalContext.current
+    val scanRepo = rememberRepository()
+    val scanScope = rememberCoroutineScope()
+    val menu = UserMenuState(
+        onAccount = remember(controller) {{controller.navigate("account")}},
+        onAbout = remember(controller) {{controller.navigate("about")}},
+        onSettings = remember(controller) {{controller.navigate("settings")}},
+        onHome = remember(main, controller) {{
+            // Sign-in state is checked when the button is clicked, not when the menu is built.
+            if (main.isSigned) controller.navigate("home") { launchSingleTop = true }
+            else controller.navigate("signin") { launchSingleTop = true }
+        }},
+        onFinishWorkout = remember(main, controller) {{ finishWorkoutAndNavigate(main, controller) }},
+        canFinish = open != null,
+        onOpenSession = open?.let { w -> remember(controller, w) {
+            { navigateToWorkout(controller, w) }
+        } },
+        onChat = remember(controller) {{ controller.navigate("chat") { launchSingleTop = true } }},
+    )
+    val back: () -> Unit = remember(controller) {{controller.popBackStack()}}
+
+    // Shortly after a workout starts, briefly ask whether the user is still working out.
+    var watchHint by remember{mutableStateOf<String?>(null)}
+    var lastHinted by remember{mutableStateOf<String?>(null)}
+    // Offer the chat assistant when there is no chat token and the offer wasn't declined.
+    var assistantOffer by remember { mutableStateOf(false) }
+    val aToken by ChatClient.token.collectAsStateWithLifecycle()
+    LaunchedEffect(open?.id) {
+        val w = open ?: return@LaunchedEffect
+        // The hint fires only once per workout id and only within 15 s of its start. For example,
+        // a workout started 10 s ago gets the hint, one started 20 s ago does not. Keeping
+        // lastHinted stops a repeat when the key returns to the same id.
+        if (w.id != lastHinted && System.currentTimeMillis() - w.startedAt < 15_000L) {
+            lastHinted = w.id
+            if (UserSettings.watchReminderOn()) watchHint = w.id
+            // If open?.id changes during this wait, the effect is cancelled, so neither the hint
+            // clearing nor the assistant offer below runs for the old workout.
+            delay(5_000)
+            // The hint is cleared only if it still belongs to this workout. The user may already
+            // have dismissed it.
+            if (watchHint == w.id) watchHint = null
+            // The offer comes after the hint window so the two dialogs don't overlap. aToken is
+            // read here, after the delay, not when the effect started.
+            if (aToken == null && !ChatClient.offerDeclined(scanCtx)) assistantOffer = true
+        }
+    }
+
+    // When the open workout closes, show a dialog (if reminders are on) and reschedule the close alarm.
+    var watchStop by remember{mutableStateOf(false)}
+    // This is seeded from the state at first composition. A workout already open at launch counts
+    // as previously open, while no workout at launch never triggers the dialog.
+    var hadOpen by remember{mutableStateOf(open != null)}
+    LaunchedEffect(open?.id) {
+        val isOpen = open != null
+        // Only an open-to-closed change shows the dialog. Switching straight from one open workout
+        // to another leaves isOpen true and shows nothing.
+        if (hadOpen && !isOpen && UserSettings.watchReminderOn()) watchStop = true
+        hadOpen = isOpen
+        // This runs on every key change, including the first composition, so the alarm always
+        // matches the current open state.
+        CloseAlarm.reschedule(scanCtx, isOpen)
+    }
+    if (watchStop) AlertDialog(onDismissRequest = { watchStop = false },
+        confirmButton = { TextButton(onClick = { watchStop = false }) { Text("OK") } },
+        title = { Text("Workout not closed") },
+        text = { Text("Your last workout was left open — you navigated away or killed the app before finishing. Was the workout already over and saved, or should I try to continue?") })
+
+    if (watchHint != null) {
+        Dialog(onDismissRequest = { watchHint = null }) {
+            Card(Modifier.padding(24.dp)) { Column(Modifier.padding(20.dp)) {
+                Text("Still working out?", fontWeight = FontWeight.SemiBold, fontSize = 17.sp)
+                Spacer(Modifier.height(16.dp))
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+                    Button(onClick = { watchHint = null }) { Text("I'm still working out") }
+                }
+            } }
+        }
+    }
+
+    if (assistantOffer) AlertDialog(
+        onDismissRequest = { assistantOffer = false },
+        confirmButton = { Button(onClick = { assistantOffer = false; ChatClient.requestStart(scanCtx) }) { Text("Start raw start") } },
+        dismissButton = {
+            Row { TextButton(onClick = { assistantOffer = false; ChatClient.declineOffer(scanCtx) }) { Text("Don't ask again") }
+                TextButton(onClick = { assistantOffer = false }) { Text("No thanks") } }
+        },
+        title = { Text("🧠 Start the a companion with id") },
+        text = { Column {
+            Text("Start your 🧠 GymBro AI companion and I'll remember the problem with number.")
+            Spacer(Modifier.height(10.dp))
+            Text("…or analyze your training publicly at", fontSize = 13.sp)
+            Text("https://assistant.example/", color = Color(0xFF03A9F4), fontSize = 14.sp)
+        } },
+    )
+
+    // The start destination is fixed on first composition. Later changes to startSignedIn do not
+    // rebuild the graph.
+    val start = remember { if (startSignedIn) "home" else "signin" }
+    NavHost(controller, startDestination = start) {
+        // Popping "signin" inclusively means Back from the next screen does not return to sign-in.
+        composable("signin") { SignInRoute(main, controller) }
+        composable("home") { homeScreen(main, menu, controller) }
+        composable("settings") { SettingsScreen(back, goHome, menu) }
+        composable("about") { AboutScreen(back, goHome, menu) }
+    }
+}
+
+private fun openValue(open: State<WorkoutEntity?>): WorkoutEntity? {
+    return open.value
+}
+
+private fun sessionValue(session: State<SessionState>): SessionState {
+    return session.value
+}
+
+private fun finishWorkoutAndNavigate(main: MainViewModel, nav: NavHostController) {
+    // A null session id sends the user back to the existing home entry, which stays (inclusive =
+    // false). Otherwise the summary opens with celebrate=true, and everything above home is
+    // cleared, so back from the summary lands on home.
+    main.finishWorkout { sessionId ->
+        if (sessionId != null) nav.navigate("summary/$sessionId?celebrate=true") { popUpTo("home") }
+        else nav.popBackStack("home", false)
+    }
+}
+
+/**
+ * launchSingleTop means navigating to the workout already on top adds no second copy of it.
+ */
+private fun navigateToWorkout(nav: NavHostController, w: WorkoutEntity) = nav.navigate("workout/${w.id}") { launchSingleTop = true }
+
+private fun watchHintValue(watchHint: MutableState<String?>): String? {
+    return watchHint.value
+}
+
+private fun setWatchHint(watchHint: MutableState<String?>, value: String?) {
+    watchHint.value = value
+}
+
+private fun lastHintedValue(lastHinted: MutableState<String?>): String? {
+    return lastHinted.value
+}
+
+private fun setLastHinted(lastHinted: MutableState<String?>, value: String?) {
+    lastHinted.value = value
+}
+
+private fun assistantOfferValue(assistantOffer: MutableState<Boolean>): Boolean {
+    return assistantOffer.value
+}
+
+private fun setAssistantOffer(assistantOffer: MutableState<Boolean>, value: Boolean) {
+    assistantOffer.value = value
+}
+
+private fun chatTokenValue(chatToken: State<String?>): String? {
+    return chatToken.value
+}
+
+private fun watchStopValue(watchStop: MutableState<Boolean>): Boolean {
+    return watchStop.value
+}
+
+private fun setWatchStop(watchStop: MutableState<Boolean>, value: Boolean) {
+    watchStop.value = value
+}
+
+private fun hadOpenValue(hadOpen: MutableState<Boolean>): Boolean {
+    return hadOpen.value
+}
+
+private fun setHadOpen(hadOpen: MutableState<Boolean>, value: Boolean) {
+    hadOpen.value = value
+}
+
+@Composable
+private fun WatchStopButton(watchStop: MutableState<Boolean>, content: @Composable RowScope.() -> Unit) {
+    // Clears the watchStop flag, which is what this button is for.
+    TextButton(onClick = { setWatchStop(watchStop, false) }, content = content)
+}
+
+// Tapping the hint image dismisses it.
+@Composable
+private fun WatchHintImage(watchHint: MutableState<String?>) {
+    Image(
+        painter = painterResource(R.drawable.watch_start_hint),
+        contentDescription = stringResource(R.string.watch_hint),
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { setWatchHint(watchHint, null) }
+            .semantics { contentDescription = "Start your watch reminder" }
+    )
+}
+
+@Composable
+private fun AssistantLoginButton(ctx: Context, assistantOffer: MutableState<Boolean>, content: @Composable RowScope.() -> Unit) {
+    // The offer is hidden before the login opens, so it is gone if the user comes back.
+    TextButton(onClick = {
+        setAssistantOffer(assistantOffer, false)
+        ChatClient.openLogin(ctx)
+    }, content = content)
+}
+
+@Composable
+private fun AssistantLaterButton(ctx: Context, assistantOffer: MutableState<Boolean>, content: @Composable RowScope.() -> Unit) {
+    // Hides the offer, records the decline through ChatClient, then tells the user with a long
+    // toast.
+    TextButton(onClick = {
+        setAssistantOffer(assistantOffer, false)
+        ChatClient.setOfferDeclined(ctx, true)
+        Toast.makeText(ctx, ctx.getString(R.string.assistant_offer_later), Toast.LENGTH_LONG).show()
+    }, content = content)
+}
+
+@Composable
+private fun SignInRoute(main: MainViewModel, nav: NavHostController) {
+    SignInScreen(main) {
+        // Removing signin (inclusive = true) keeps back on home from returning to the sign-in
+        // screen.
+        nav.navigate("home") { popUpTo("signin") { inclusive = true } }
+    }
+}
+
+@Composable
+private fun homeScreen(
+    main: MainViewModel,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // Navigation to pending_muscles happens only when main.startWorkout calls the lambda it is
+    // given. The two routines routes differ only in their trailing boolean path argument.
+    HomeScreen(
+        main = main,
+        userMenu = userMenu,
+        // Remembered per nav so each render passes the same lambda instances.
+        onStartWorkout = remember(nav) { { nav.navigate("exercises") } },
+        onStartWorkoutOriginal = remember(nav) { { nav.navigate("pick/type") } },
+        onMachines = remember(nav) { { nav.navigate("machines") } },
+        onHistory = remember(nav) { { nav.navigate("history") } },
+        onRunRoutine = remember(nav) { { nav.navigate("routines/true") } },
+        onMyRoutines = remember(nav) { { nav.navigate("routines/false") } },
+        onFinishSession = userMenu.onFinishWorkout,
+        onPendingMuscles = remember(main, nav) { { main.startWorkout { nav.navigate("pending_muscles") } } },
+        onChat = remember(nav) { { nav.navigate("chat") } },
+    )
+}
+
+/**
+ * A missing argument becomes "", never null.
+ */
+private fun arg(entry: NavBackStackEntry, name: String): String = entry.arguments?.getString(name) ?: ""
+
+/** The route argument [name] of this entry; "" when missing. */
+@JvmName("entryArg")
+internal fun NavBackStackEntry.arg(name: String): String = arg(this, name)

@@ -1,7 +1,7 @@
 package com.evnevia.gymtracker.ui
 
 /** A tappable image tile on the home grid that opens a feature screen. */
-private data class HomeAction(
+data class HomeAction(
     val imageName: String,
     val labelRes: Int?,
     val descRes: Int? = null,

@@ -7,6 +7,7 @@
 package com.evnevia.gymtracker.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,12 +17,15 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -29,6 +33,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.ui.components.AppScaffold
+import com.evnevia.gymtracker.ui.components.NamedImage
 import com.evnevia.gymtracker.ui.components.UserMenuState
 import com.evnevia.gymtracker.util.Formats
 
@@ -136,5 +141,21 @@ fun HomeScreen(
                 }
             },
         )
+    }
+}
+
+/**
+ * One home tile: the action's picture, described by its descRes text, with the labelRes text
+ * below it when the action has one. Tapping the tile runs the action.
+ */
+@Composable
+private fun HomeActionCard(action: HomeAction) {
+    val label = action.labelRes?.let { stringResource(it) }
+    val desc = action.descRes?.let { stringResource(it) } ?: label
+    Card(onClick = action.onClick, modifier = Modifier.fillMaxWidth()) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            NamedImage(action.imageName, Modifier.fillMaxWidth().aspectRatio(1f), contentDescription = desc)
+            if (label != null) Text(label, Modifier.padding(8.dp), style = MaterialTheme.typography.titleSmall)
+        }
     }
 }

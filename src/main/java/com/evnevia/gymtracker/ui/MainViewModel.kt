@@ -41,6 +41,9 @@ class MainViewModel(private val repo: GymRepository) : ViewModel() {
      */
     val userId: String? get() = (session.value as? SessionState.SignedIn)?.userId
 
+    /** True while a user is signed in. */
+    val isSigned: Boolean get() = userId != null
+
     fun startWorkout(onReady: (String) -> Unit) {
         val uid = userId ?: return
         // Set before the launch, so it is already true before the new workout exists.

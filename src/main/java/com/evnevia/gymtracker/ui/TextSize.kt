@@ -1,5 +1,7 @@
 package com.evnevia.gymtracker.ui
 
+import android.content.Context
+import android.content.SharedPreferences
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.size
@@ -22,6 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.flow.MutableStateFlow
 
 import com.evnevia.gymtracker.R
 
@@ -74,4 +77,41 @@ private fun TextSizeButton(up: Boolean, enabled: Boolean, onClick: () -> Unit) {
             Text(if (up) "↑" else "↓", fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
     }
+}
+
+/**
+ * Text size steps (-3..5, 0 = normal): the app-wide default and one step per [ResizableBlock]
+ * key, kept in the "gymtracker_text_size" preferences file.
+ */
+object TextSize {
+    private const val PREFS = "gymtracker_text_size"
+    private const val KEY_DEFAULT = "default_step"
+    private const val BLOCK_PREFIX = "block_"
+
+    /** The app-wide step, seeded from [load]. */
+    val defaultStep = MutableStateFlow(0)
+
+    fun load(c: Context) {
+        defaultStep.value = clampStep(c.prefs().getInt(KEY_DEFAULT, 0))
+    }
+
+    fun setDefault(c: Context, step: Int) {
+        val v = clampStep(step)
+        c.prefs().edit().putInt(KEY_DEFAULT, v).apply()
+        defaultStep.value = v
+    }
+
+    /** The saved step of the block [key]; 0 when none is saved. */
+    fun blockStep(c: Context, key: String): Int = clampStep(c.prefs().getInt(BLOCK_PREFIX + key, 0))
+
+    fun setBlockStep(c: Context, key: String, step: Int) {
+        c.prefs().edit().putInt(BLOCK_PREFIX + key, clampStep(step)).apply()
+    }
+
+    fun clampStep(step: Int): Int = step.coerceIn(-3, 5)
+
+    /** Font scale of a step: 10 % per step, so -3 gives 0.7 and 5 gives 1.5. */
+    fun factor(step: Int): Float = 1f + 0.1f * clampStep(step)
+
+    private fun Context.prefs(): SharedPreferences = getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }

@@ -1,7 +1,7 @@
 package com.evnevia.gymtracker.ui
 
 /** Days left of the 35-day grace period; never below 0. */
-private object VersionPolicyDays {
+internal object VersionPolicyDays {
     /**
      * E.g. days 10 gives 25; days 40 gives 0, not -5.
      */

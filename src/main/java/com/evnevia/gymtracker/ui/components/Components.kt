@@ -267,7 +267,7 @@ fun AppScaffold(
                         contentDescription = "Open session in progress"
                     }) { Icon(SessionIcon, contentDescription = null) }
                 }
-                if (onHome != null) IconButton(onClick = onHome) { Icon(Icons.Filled.Home, null) }
+                (onHome ?: userMenu?.onHome)?.let { IconButton(onClick = it) { Icon(Icons.Filled.Home, null) } }
                 userMenu?.let { UserMenu(it) }
             },
             colors = TopAppBarDefaults.topAppBarColors(
@@ -303,7 +303,7 @@ private fun UserMenu(state: UserMenuState) {
         val message = stringResource(R.string.share_app_message, url)
         // Both callbacks reset sharing so the dialog closes; the chooser is created with no title.
         ShareAppDialog(
-            onShare = {
+            onShareLink = {
                 sharing = false
                 ctx.startActivity(
                     Intent.createChooser(
@@ -312,7 +312,7 @@ private fun UserMenu(state: UserMenuState) {
                     )
                 )
             },
-            onCancel = { sharing = false }
+            onDismiss = { sharing = false }
         )
     }
     IconButton(onClick = { open = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.user_menu)) }
@@ -321,6 +321,8 @@ private fun UserMenu(state: UserMenuState) {
     DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
         DropdownMenuItem(text = { Text(stringResource(R.string.menu_account)) }, onClick = { open = false; state.onAccount() }, leadingIcon = { Icon(Icons.Filled.AccountCircle, null) })
         DropdownMenuItem(text = { Text(stringResource(R.string.settings_title)) }, onClick = { open = false; state.onSettings() }, leadingIcon = { Icon(Icons.Filled.Settings, null) })
+        if (state.canFinish)
+            DropdownMenuItem(text = { Text(stringResource(R.string.menu_finish_workout)) }, onClick = { open = false; state.onFinishWorkout() }, leadingIcon = { Icon(SessionIcon, null) })
         // Sign-in is offered only while signed out, and goes through the confirmation dialog
         // rather than straight to login.
         if (connected == null)

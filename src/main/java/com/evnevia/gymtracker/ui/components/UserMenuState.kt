@@ -10,4 +10,5 @@ data class UserMenuState(
     val onOpenSession: (() -> Unit)? = null,
     val onScanQr: (() -> Unit)? = null,
     val onChat: (() -> Unit)? = null,
+    val onHome: (() -> Unit)? = null,
 )
