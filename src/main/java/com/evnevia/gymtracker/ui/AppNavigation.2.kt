@@ -67,30 +67,11 @@ import kotlinx.coroutines.launch
         composable("workout/{id}", arguments = listOf(androidx.navigation.navArgument("id") {
             type = androidx.navigation.NavType.StringType
         })) { WorkoutActiveScreen(back, goHome, menu, go = { controller.navigate(it) }) }
-        composable("exercises") { userId?.let { ExercisesScreen(it, menu, back, goHome, go = { controller.navigate(it) }, main = main, openWorkout = open) } }
         // The chat screen gets a menu whose onChat is null.
         composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
-        // Mode "done" goes home. Other modes build a route whose space is already percent-encoded.
-        composable("pending_muscles") { userId?.let { u ->
-            com.evnevia.gymtracker.ui.components.PendingMusclesScreen(u, open, menu, back, goHome) { c, mode, path, now -> controller.navigate(if (mode == "done") "home" else "$c/Edit%20routine/$path/$mode") }
-        } }
-        composable("exercises_muscle/{muscle}", arguments = listOf(androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { ExercisesMuscleScreen(it, e.arg("muscle"), back, goHome, menu, { controller.navigate(it) }, main = main, openWorkout = open) } }
         composable("exercises_machine/{machine}", arguments = listOf(androidx.navigation.navArgument("machine") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { ExercisesMachineScreen(it, e.arg("machine"), back, goHome, menu, { controller.navigate(it) }, main = main, openWorkout = open) } }
-        composable("exercises_for/{workoutId}", arguments = listOf(androidx.navigation.navArgument("workoutId") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { uid -> ExercisesScreen(uid, menu, back, goHome, go = { controller.navigate(it) }, main = main, forWorkout = e.arg("workoutId"), prepared = { w -> controller.navigate("workout/${w.id}") }) } }
         composable("machines") { userId?.let { MachinesScreen(it, menu, back, goHome, go = { controller.navigate(it) }) } }
         composable("machine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { MachineDetailScreen(it, e.arg("id"), menu, back, goHome) } }
-        // Start-workout wizard.
-        composable("pick/type") { PickTypeScreen(menu, back, goHome, onPick = { t -> controller.navigate("pick/body/$t") }) }
-        composable("pick/body/{type}") { PickBodyScreen(menu, back, goHome, onPick = { t, bp -> controller.navigate("pick/mode/$t/$bp") }) }
-        // For example, c = "exercise" with w true gives "pick/exercise/t/bp?muscle=1". c =
-        // "muscle" gives "pick/muscle/t/bp", with no query.
-        composable("pick/mode/{type}/{bp}") { PickModeScreen(menu, back, goHome, onPick = { t, bp, c, w -> controller.navigate("pick/$c/$t/$bp${if (c == "exercise" && w) "?muscle=1" else ""}") }) }
-        // The muscle name is URI-encoded so spaces or '&' survive the query. For example, "Upper
-        // back" becomes "Upper%20back".
-        composable("pick/muscle/{type}/{bp}") { PickMuscleScreen(menu, back, goHome, onPick = { t, bp, muscle -> controller.navigate("pick/exercise/$t/$bp?muscle=${android.net.Uri.encode(muscle)}") }) }
-        // popUpTo("home") without inclusive drops the wizard screens but keeps home, so Back from
-        // the new workout lands on home.
-        composable("pick/exercise/{type}/{bp}?muscle={muscle}", arguments = listOf(androidx.navigation.navArgument("type") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("bp") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType; nullable = true; defaultValue = null })) { e -> PickExerciseScreen(menu, back, goHome, type = e.arg("type").orEmpty(), bp = e.arg("bp").orEmpty(), muscle = e.arg("muscle"), main = main, openWorkout = open, onStarted = { bb -> controller.navigate("workout/${bb.id}") { popUpTo("home") } }) }
         // Routines.
         composable("routines/{run}", arguments = listOf(androidx.navigation.navArgument("run") { type = androidx.navigation.NavType.BoolType })) { e -> userId?.let { RoutinesScreen(it, menu, back, goHome, go = { controller.navigate(it) }, runMode = e.arguments?.getBoolean("run") == true) } }
         composable("routine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { uid -> RoutineDetailScreen(uid, e.arg("id"), menu, back, goHome, go = { controller.navigate(it) }) } }

@@ -8,7 +8,6 @@ import androidx.navigation.NavHostController
 import com.evnevia.gymtracker.data.db.WorkoutEntity
 import com.evnevia.gymtracker.ui.components.UserMenuState
 
-
 @Composable
 private fun accountScreen(
     userId: String?,
@@ -75,33 +74,3 @@ private fun workoutDetailEntry(
         onOpenExerciseLogger = remember(nav) { { weId -> nav.navigate("exercise/$weId") } },
     )
 }
-
-@Composable
-private fun exerciseListEntry(
-    userId: String?,
-    openState: State<WorkoutEntity?>,
-    userMenu: UserMenuState,
-    back: () -> Unit,
-    goHome: () -> Unit,
-    main: MainViewModel,
-    nav: NavHostController,
-) {
-    // Reading the state value here makes this entry recompose when the open workout changes.
-    // openedId is null when no workout is open.
-    val opened = openState.value
-    val openedId = opened?.id
-    val repoForPick = rememberRepository()
-    // Nothing is shown while userId is null. The pick lambda is keyed on openedId, so it is
-    // rebuilt with the new id when a different workout is opened.
-    if (userId != null) ExerciseListScreen(
-        userId = userId,
-        mode = ListMode.SELECT_EXERCISE,
-        userMenu = userMenu,
-        onBack = back,
-        onHome = goHome,
-        onPick = remember(openedId, main, repoForPick, nav) {
-            { row -> openPickedExercise(openedId, main, repoForPick, nav, row) }
-        },
-    )
-}
-

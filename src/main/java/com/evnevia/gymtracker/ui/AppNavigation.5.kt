@@ -12,53 +12,6 @@ import com.evnevia.gymtracker.data.db.WorkoutEntity
 import com.evnevia.gymtracker.data.repo.GymRepository
 import com.evnevia.gymtracker.ui.components.UserMenuState
 
-// Opens (or creates) the entry for the picked exercise in the running workout
-// and jumps to its detail page. Does nothing without a running workout.
-private fun openPickedExercise(
-    workoutId: String?, main: MainViewModel, repo: GymRepository,
-    nav: NavHostController, row: ExerciseListRow,
-) {
-    if (workoutId != null) {
-        main.openExerciseEntry(repo, workoutId, row.exerciseId) { weId ->
-            nav.navigate("exercise/$weId")
-        }
-    }
-}
-
-@Composable
-private fun PendingMusclesRoute(
-    userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
-    nav: NavHostController, open: State<WorkoutEntity?>,
-) {
-    // Renders nothing while userId is null; the open workout's id may still be null.
-    userId?.let { id ->
-        PendingMusclesScreen(
-            id, open.value?.id, userMenu, back, goHome,
-            remember(nav) { { m: String -> nav.navigate("exercises_muscle/$m") } },
-        )
-    }
-}
-
-@Composable
-private fun MuscleExercisesRoute(
-    e: NavBackStackEntry, userId: String?, open: State<WorkoutEntity?>, userMenu: UserMenuState,
-    back: () -> Unit, goHome: () -> Unit, main: MainViewModel, nav: NavHostController,
-) {
-    // Read on each recomposition and used as a key of the click handler below, so the handler is
-    // rebuilt and never keeps an earlier workout's id.
-    val workoutId = open.value?.id
-    val repoForPick = rememberRepository()
-    userId?.let { id ->
-        ExerciseListScreen(
-            id, ListMode.SELECT_EXERCISE, userMenu, back, goHome, e.arg("muscle"),
-            workoutId = workoutId,
-            onPick = remember(workoutId, main, repoForPick, nav) {
-                { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
-            },
-        )
-    }
-}
-
 @Composable
 private fun MachineExercisesRoute(
     e: NavBackStackEntry, userId: String?, open: State<WorkoutEntity?>, userMenu: UserMenuState,
@@ -74,29 +27,6 @@ private fun MachineExercisesRoute(
             machineOnly = e.arg("machine"),
             onPick = remember(workoutId, main, repoForPick, nav) {
                 { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
-            },
-        )
-    }
-}
-
-@Composable
-private fun WorkoutExercisesRoute(
-    e: NavBackStackEntry, userId: String?, userMenu: UserMenuState,
-    back: () -> Unit, goHome: () -> Unit, main: MainViewModel, nav: NavHostController,
-) {
-    // The target workout comes from the route argument, not the running workout, so picks go to
-    // whichever workout the route names.
-    val workoutId = e.arg("workoutId")
-    val repoForPick = rememberRepository()
-    userId?.let { id ->
-        ExerciseListScreen(
-            id, ListMode.SELECT_EXERCISE, userMenu, back, goHome,
-            onPick = remember(main, repoForPick, workoutId, nav) {
-                { row: ExerciseListRow ->
-                    main.openExerciseEntry(repoForPick, workoutId, row.exerciseId) { weId ->
-                        nav.navigate("exercise/$weId")
-                    }
-                }
             },
         )
     }
@@ -120,17 +50,4 @@ private fun MachinesRoute(
             },
         )
     }
-}
-
-@Composable
-private fun PickTypeRoute(
-    userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit, nav: NavHostController,
-) {
-    // The loader is remembered with no keys, so it is created once; it ignores the query text and
-    // always returns pickTypeItems(). Choosing a type goes to pick/body/<id>.
-    PickerScreen(
-        "pick-type", stringResource(R.string.pick_type_title), false, userMenu, back, goHome,
-        remember(nav) { { it: PickItem -> nav.navigate("pick/body/${it.id}") } },
-        remember<suspend (GymRepository) -> List<PickItem>> { { it.exerciseTypePicks() } },
-    )
 }

@@ -2,6 +2,7 @@ package com.evnevia.gymtracker.ui
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -50,7 +51,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.chat.ChatClient
+import com.evnevia.gymtracker.data.db.ExerciseListRow
 import com.evnevia.gymtracker.data.db.WorkoutEntity
+import com.evnevia.gymtracker.data.repo.GymRepository
 import com.evnevia.gymtracker.ui.components.UserMenuState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -196,6 +199,16 @@ private fun AppNavHost(
         composable("home") { homeScreen(main, menu, controller) }
         composable("settings") { SettingsScreen(back, goHome, menu) }
         composable("about") { AboutScreen(back, goHome, menu) }
+        composable("exercises") { exerciseListEntry(userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
+        composable("pending_muscles") { PendingMusclesRoute(userId, menu, back, goHome, controller, main.openWorkout.collectAsStateWithLifecycle()) }
+        composable("exercises_muscle/{muscle}", arguments = listOf(androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType })) { e -> MuscleExercisesRoute(e, userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
+        composable("exercises_for/{workoutId}", arguments = listOf(androidx.navigation.navArgument("workoutId") { type = androidx.navigation.NavType.StringType })) { e -> WorkoutExercisesRoute(e, userId, menu, back, goHome, main, controller) }
+        // Start-workout wizard.
+        composable("pick/type") { PickTypeRoute(menu, back, goHome, controller) }
+        composable("pick/body/{type}") { e -> pickBodyContent(menu, back, goHome, controller, e) }
+        composable("pick/mode/{type}/{bp}") { e -> pickModeContent(menu, back, goHome, controller, e) }
+        composable("pick/muscle/{type}/{bp}") { e -> pickMuscleContent(menu, back, goHome, controller, e) }
+        composable("pick/exercise/{type}/{bp}?muscle={muscle}", arguments = listOf(androidx.navigation.navArgument("type") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("bp") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType; nullable = true; defaultValue = null })) { e -> pickExerciseContent(menu, back, goHome, main, controller, main.openWorkout.collectAsStateWithLifecycle(), e) }
     }
 }
 
@@ -346,3 +359,197 @@ private fun arg(entry: NavBackStackEntry, name: String): String = entry.argument
 /** The route argument [name] of this entry; "" when missing. */
 @JvmName("entryArg")
 internal fun NavBackStackEntry.arg(name: String): String = arg(this, name)
+
+@Composable
+private fun exerciseListEntry(
+    userId: String?,
+    openState: State<WorkoutEntity?>,
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    main: MainViewModel,
+    nav: NavHostController,
+) {
+    // Reading the state value here makes this entry recompose when the open workout changes.
+    // openedId is null when no workout is open.
+    val opened = openState.value
+    val openedId = opened?.id
+    val repoForPick = rememberRepository()
+    // Nothing is shown while userId is null. The pick lambda is keyed on openedId, so it is
+    // rebuilt with the new id when a different workout is opened.
+    if (userId != null) ExerciseListScreen(
+        userId = userId,
+        mode = ListMode.SELECT_EXERCISE,
+        userMenu = userMenu,
+        onBack = back,
+        onHome = goHome,
+        onPick = remember(openedId, main, repoForPick, nav) {
+            { row -> openPickedExercise(openedId, main, repoForPick, nav, row) }
+        },
+    )
+}
+
+// Opens (or creates) the entry for the picked exercise in the running workout
+// and jumps to its detail page. Does nothing without a running workout.
+private fun openPickedExercise(
+    workoutId: String?, main: MainViewModel, repo: GymRepository,
+    nav: NavHostController, row: ExerciseListRow,
+) {
+    if (workoutId != null) {
+        main.openExerciseEntry(repo, workoutId, row.exerciseId) { weId ->
+            nav.navigate("exercise/$weId")
+        }
+    }
+}
+
+@Composable
+private fun PendingMusclesRoute(
+    userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
+    nav: NavHostController, open: State<WorkoutEntity?>,
+) {
+    // Renders nothing while userId is null; the open workout's id may still be null.
+    userId?.let { id ->
+        PendingMusclesScreen(
+            id, open.value?.id, userMenu, back, goHome,
+            remember(nav) { { m: String -> nav.navigate("exercises_muscle/$m") } },
+        )
+    }
+}
+
+@Composable
+private fun MuscleExercisesRoute(
+    e: NavBackStackEntry, userId: String?, open: State<WorkoutEntity?>, userMenu: UserMenuState,
+    back: () -> Unit, goHome: () -> Unit, main: MainViewModel, nav: NavHostController,
+) {
+    // Read on each recomposition and used as a key of the click handler below, so the handler is
+    // rebuilt and never keeps an earlier workout's id.
+    val workoutId = open.value?.id
+    val repoForPick = rememberRepository()
+    userId?.let { id ->
+        ExerciseListScreen(
+            id, ListMode.SELECT_EXERCISE, userMenu, back, goHome, e.arg("muscle"),
+            workoutId = workoutId,
+            onPick = remember(workoutId, main, repoForPick, nav) {
+                { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
+            },
+        )
+    }
+}
+
+@Composable
+private fun WorkoutExercisesRoute(
+    e: NavBackStackEntry, userId: String?, userMenu: UserMenuState,
+    back: () -> Unit, goHome: () -> Unit, main: MainViewModel, nav: NavHostController,
+) {
+    // The target workout comes from the route argument, not the running workout, so picks go to
+    // whichever workout the route names.
+    val workoutId = e.arg("workoutId")
+    val repoForPick = rememberRepository()
+    userId?.let { id ->
+        ExerciseListScreen(
+            id, ListMode.SELECT_EXERCISE, userMenu, back, goHome,
+            onPick = remember(main, repoForPick, workoutId, nav) {
+                { row: ExerciseListRow ->
+                    main.openExerciseEntry(repoForPick, workoutId, row.exerciseId) { weId ->
+                        nav.navigate("exercise/$weId")
+                    }
+                }
+            },
+        )
+    }
+}
+
+@Composable
+private fun PickTypeRoute(
+    userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit, nav: NavHostController,
+) {
+    // The loader is remembered with no keys, so it is created once; it always returns the
+    // exercise type picks. Choosing a type goes to pick/body/<id>.
+    PickerScreen(
+        "pick-type", stringResource(R.string.pick_type_title), false, userMenu, back, goHome,
+        remember(nav) { { it: PickItem -> nav.navigate("pick/body/${it.id}") } },
+        remember<suspend (GymRepository) -> List<PickItem>> { { it.exerciseTypePicks() } },
+    )
+}
+
+@Composable
+private fun AnimatedContentScope.pickBodyContent(
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    nav: NavHostController,
+    e: NavBackStackEntry,
+) {
+    val type = e.arg("type")
+    // The keys rebuild the lambda only when the route changes, so recompositions don't hand
+    // PickerScreen a new callback.
+    val onPick = remember(nav, type) { { it: PickItem -> nav.navigate("pick/mode/$type/${it.id}") } }
+    val loader = remember(type) { pickBodyLoader(type) }
+    PickerScreen("pick-body-$type", stringResource(R.string.pick_body_part_title), false, userMenu, back, goHome, onPick, loader)
+}
+
+@Composable
+private fun AnimatedContentScope.pickModeContent(
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    nav: NavHostController,
+    e: NavBackStackEntry,
+) {
+    val type = e.arg("type"); val bp = e.arg("bp")
+    val onPick = remember(nav, type, bp) {
+        {
+                it: PickItem ->
+            if (it.id == "muscle") nav.navigate("pick/muscle/$type/$bp") else nav.navigate("pick/exercise/$type/$bp")
+        }
+    }
+    val loader = remember(bp) { pickModeLoader(bp) }
+    PickerScreen("pick-mode-$type-$bp", stringResource(R.string.pick_mode_title), false, userMenu, back, goHome, onPick, loader)
+}
+
+@Composable
+private fun AnimatedContentScope.pickMuscleContent(
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    nav: NavHostController,
+    e: NavBackStackEntry,
+) {
+    val type = e.arg("type"); val bp = e.arg("bp")
+    // The muscle travels as an optional query argument, so the exercise route works with or
+    // without it.
+    val onPick = remember(nav, type, bp) { { it: PickItem -> nav.navigate("pick/exercise/$type/$bp?muscle=${it.id}") } }
+    val loader = remember(type, bp) { pickMuscleLoader(type, bp) }
+    PickerScreen("pick-muscle-$type-$bp", stringResource(R.string.pick_muscle_title), true, userMenu, back, goHome, onPick, loader)
+}
+
+@Composable
+private fun AnimatedContentScope.pickExerciseContent(
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    main: MainViewModel,
+    nav: NavHostController,
+    openDelegate: State<WorkoutEntity?>,
+    e: NavBackStackEntry,
+) {
+    val type = e.arg("type"); val bp = e.arg("bp")
+    // This is null when the route came from the mode picker without a muscle.
+    val muscle = e.arguments?.getString("muscle")
+    val activeWorkout by openDelegate
+    val workoutId = activeWorkout?.id
+    val repoForPick = rememberRepository()
+    val ctx = LocalContext.current
+    // Picking an exercise only adds an entry while a workout is open.
+    val onPick = remember(workoutId, main, repoForPick, nav) {
+        {
+                // No entry is opened while no workout is open. Once the entry exists, the app
+                // navigates to it by the id passed back.
+                item: PickItem -> if (workoutId != null) main.openExerciseEntry(repoForPick, workoutId, item.id) { weId -> nav.navigate("exercise/$weId") }
+        }
+    }
+    val loader = remember(type, bp, muscle, ctx) { pickExerciseLoader(type, bp, muscle, ctx) }
+    // A null muscle turns into the text "null" in this key, so the unfiltered list still gets its
+    // own key.
+    PickerScreen("pick-ex-$type-$bp-$muscle", stringResource(R.string.pick_exercise_title), true, userMenu, back, goHome, onPick, loader)
+}
