@@ -258,3 +258,35 @@ fun awardMessage(context: Context, token: String): String {
     // "award_calorie_record_big".
     return ResourceNames.builtIn(context, "award_${id}${if (level == "record") "" else "_$level"}", id)
 }
+
+/** Award tokens: "<id>:<level>", stored on a workout as a comma-separated list. */
+object Awards {
+    fun token(id: String, level: String): String = "$id:$level"
+
+    fun idOf(token: String): String = token.substringBefore(':')
+
+    /** A token without a level counts as a plain record. */
+    fun levelOf(token: String): String = token.substringAfter(':', "record")
+
+    /** Tokens of a stored list; blank entries are dropped. */
+    fun parse(stored: String): List<String> = stored.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+}
+
+/** One strength set for the awards: its exercise, weight in kg and reps. */
+data class AwardSet(val exerciseId: String, val kg: Double, val reps: Double) {
+    /** Estimated one-rep max (Epley), so sets of different rep counts compare. */
+    val load: Double get() = kg * (1 + reps / 30.0)
+}
+
+/** One workout as the awards see it: its times, set count, strength sets and kcal. */
+data class AwardWorkout(
+    val id: String,
+    val startedAt: Long,
+    val endedAt: Long,
+    val sets: Int,
+    val strengthSets: List<AwardSet>,
+    val kcal: Double,
+) {
+    val durationMs: Long get() = (endedAt - startedAt).coerceAtLeast(0)
+    val volumeKg: Double get() = strengthSets.sumOf { it.kg * it.reps }
+}

@@ -5,7 +5,7 @@ package com.evnevia.gymtracker.ui
  * fila como (lb, kg).
  */
 private fun formula(fromLb: Int, toLb: Int, stepLb: Int): List<Pair<Double, Double>> =
-    (fromLb..toLb step stepLb).map { it.toDouble() to lbToKg(it) }
+    (fromLb..toLb step stepLb).map { it.toDouble() to lbToKg(it.toDouble()) }
 
 /** Especificaciones de carga por id de máquina. */
 object MachineLoads {

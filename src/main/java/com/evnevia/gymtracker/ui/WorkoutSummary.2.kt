@@ -50,7 +50,7 @@ fun buildSummary(startedAt: Long, endedAt: Long, facts: List<SetFact>): WorkoutS
         totalSets = facts.size,
         totalVolumeKg = facts.sumOf(::setVolumeKg),
         zones = grouped,
-        totalDurationS = facts.sumOf { (it.durationS ?: 0.0) }.toInt(),
-        totalDistanceM = facts.sumOf { it.distanceM ?: 0.0 },
+        cardioSeconds = facts.sumOf { (it.durationS ?: 0.0) }.toInt(),
+        cardioMeters = facts.sumOf { it.distanceM ?: 0.0 },
     )
 }

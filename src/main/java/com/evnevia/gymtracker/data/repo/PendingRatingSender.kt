@@ -7,6 +7,6 @@ internal class PendingRatingSender {
     /**
      * Throws if closingId or rating is null; a missing reason is sent empty.
      */
-    suspend operator fun invoke(p: ClosingFeedback.Pending): Int =
+    suspend operator fun invoke(p: ClosingFeedback.Pending): Int? =
         ChatClient.sendFeedback(p.closingId!!, p.rating!!, p.reason.orEmpty())
 }

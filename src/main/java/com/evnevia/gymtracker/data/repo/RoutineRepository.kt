@@ -24,11 +24,11 @@ import java.util.UUID
  */
 class RoutineRepository(private val db: GymDatabase) {
 
-    private val routineDao = db.routineDao()
+    internal val routineDao = db.routineDao()
     private val workoutDao = db.workoutDao()
 
-    private fun newId(): String = UUID.randomUUID().toString()
-    private fun now(): Long = System.currentTimeMillis()
+    internal fun newId(): String = UUID.randomUUID().toString()
+    internal fun now(): Long = System.currentTimeMillis()
 
     // ------------------------------------------------------------------- crear / copiar
 
@@ -36,13 +36,13 @@ class RoutineRepository(private val db: GymDatabase) {
      * Crea una rutina. visibility: "private" por defecto.
      */
     suspend fun create(
-        ownerId: String, name: String, description: String = "", visibility: String = "private",
-        exercises: List<PlannedExercise>, types: List<String> = emptyList(), zones: List<String> = emptyList(),
+        userId: String, name: String, description: String = "", visibility: String = "private",
+        exercises: List<PlannedExercise>, typeIds: List<String> = emptyList(), zoneIds: List<String> = emptyList(),
     ): String = db.withTransaction {
         val rid = newId()
         val t = now()
-        routineDao.insert(RoutineEntity(rid, ownerId, name, description, visibility, null, null, t, t))
-        writeContent(rid, exercises, types, zones)
+        routineDao.insert(RoutineEntity(rid, userId, name, description, visibility, null, null, t, t))
+        writeContent(rid, exercises, typeIds, zoneIds)
         rid
     }
 
@@ -50,7 +50,7 @@ class RoutineRepository(private val db: GymDatabase) {
      * Escribe el contenido de una rutina (ejercicios + sets con KPIs + tipos + zonas). Lo usan create, edit y
      * copy.
      */
-    private suspend fun writeContent(
+    internal suspend fun writeContent(
         rid: String, exercises: List<PlannedExercise>, types: List<String>, zones: List<String>,
     ) {
         exercises.forEachIndexed { i, pe ->
@@ -90,7 +90,7 @@ class RoutineRepository(private val db: GymDatabase) {
      */
     suspend fun edit(
         userId: String, routineId: String, name: String, description: String,
-        exercises: List<PlannedExercise>, types: List<String>, zones: List<String>,
+        exercises: List<PlannedExercise>, typeIds: List<String>, zoneIds: List<String>,
     ): Boolean = db.withTransaction {
         val r = routineDao.byId(routineId) ?: return@withTransaction false
         // Only the owner can edit, and not after deletion.
@@ -104,7 +104,7 @@ class RoutineRepository(private val db: GymDatabase) {
         routineDao.update(r.copy(name = name, description = description, updatedAt = now()))
         // writeContent creates new routine exercise ids, so past executions linked to the old ids
         // no longer match, and setsToShow shows template numbers until the new exercise is run.
-        writeContent(routineId, exercises, types, zones)
+        writeContent(routineId, exercises, typeIds, zoneIds)
         true
     }
 

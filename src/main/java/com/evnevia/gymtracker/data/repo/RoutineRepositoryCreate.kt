@@ -7,7 +7,7 @@ suspend fun RoutineRepository.create(visibility: String, ownerId: String, name: 
     // An unknown visibility throws IllegalArgumentException before any row is written.
     require(visibility in RoutineRepository.VISIBILITIES) { "visibility" }
     val id = newId(); val t = now()
-    r.insert(RoutineEntity(id, ownerId, name, description, visibility, null, null, t, t))
+    routineDao.insert(RoutineEntity(id, ownerId, name, description, visibility, null, null, t, t))
     // Content is written after the routine row exists, keyed by its new id.
     writeContent(id, exercises, types, zones)
     return id

@@ -3,7 +3,7 @@ package com.evnevia.gymtracker.data.repo
 import com.evnevia.gymtracker.data.db.ExerciseSetEntity
 import com.evnevia.gymtracker.data.db.SetMeasurementEntity
 
-private class SaveSetAction(
+internal class SaveSetAction(
     private val setId: String?, private val repository: GymRepository, private val weId: String,
     private val mark: String, private val pending: Boolean, private val values: List<Triple<String, Double, String>>,
 ) {
@@ -17,6 +17,6 @@ private class SaveSetAction(
         } else dao.deleteMeasurements(setId)
         dao.upsertMeasurements(values.map { (k, v, u) -> SetMeasurementEntity(id, k, v, u) })
         // Skipped if the exercise row is gone.
-        dao.workoutExercise(weId)?.let { dao.updateWorkoutExercise(it.copy(updatedAt = repository.now())) }
+        dao.workoutExercise(weId)?.let { dao.updateWorkoutExercise(it.copy(endedAt = repository.now())) }
     }
 }

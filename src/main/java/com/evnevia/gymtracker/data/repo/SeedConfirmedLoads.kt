@@ -3,7 +3,7 @@ package com.evnevia.gymtracker.data.repo
 import com.evnevia.gymtracker.data.db.UserMachineEntity
 import com.evnevia.gymtracker.ui.MachineLoads
 
-private class SeedConfirmedLoads(private val userIds: List<String>, private val repository: GymRepository) {
+internal class SeedConfirmedLoads(private val userIds: List<String>, private val repository: GymRepository) {
     suspend operator fun invoke() {
         val catalog = repository.catalog
         for (userId in userIds) for (machineId in MachineLoads.confirmedOnce) {
@@ -12,7 +12,7 @@ private class SeedConfirmedLoads(private val userIds: List<String>, private val 
             if (catalog.machine(machineId) == null) continue
             if (catalog.machinePref(userId, machineId) != null) continue
             catalog.upsertMachinePref(UserMachineEntity(
-                userId = userId, machineId = machineId, seedConfirmedOnce = true))
+                userId = userId, machineId = machineId, weightsConfirmed = true))
         }
     }
 }
