@@ -1,0 +1,93 @@
+package com.evnevia.gymtracker.data.repo
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import com.evnevia.gymtracker.AppContainer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+// The repository as AppContainer builds it (database, session, seeding), on a plain Application.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class GymRepositoryTest {
+    private val repo = AppContainer(ApplicationProvider.getApplicationContext()).repository
+    private val press = "ex_matrix_g7_s13_chest_press"
+    private fun lb(reps: Double, w: Double) = listOf(Triple("reps", reps, "reps"), Triple("weight", w, "lb"))
+
+    @Test
+    fun signInWithASeededUser() = runBlocking {
+        assertNull(repo.signIn("nobody@example.com"))
+        assertEquals("user_b", repo.signIn(" alvaro@example.com ")?.id)
+        assertEquals("user_b", repo.currentUserId.first())
+    }
+
+    /** Logs one chest-press workout for user_b and finishes it; returns its id. */
+    private suspend fun workout(vararg sets: Double): String {
+        val w = repo.startWorkout("user_b")
+        val we = repo.openExercise(w.id, press)
+        for (kg in sets) repo.saveSet(we, null, lb(10.0, kg))
+        repo.saveSet(we, null, lb(5.0, 40.0), pending = true)
+        assertTrue(repo.finishWorkout(w.id))
+        return w.id
+    }
+
+    @Test
+    fun aWorkoutIsLoggedFinishedAndSummedUpWithAwardsAndKcal() = runBlocking {
+        repo.signIn("alvaro@example.com")
+        workout(100.0)
+        val w = repo.startWorkout("user_b").id
+        val we = repo.openExercise(w, press)
+        repo.saveSet(we, null, lb(10.0, 110.0))
+        repo.saveSet(we, null, lb(8.0, 60.0), pending = true)
+        val sets = repo.observeSets(we).first()
+        repo.confirmSet(sets[1].id)
+        // Editing a set replaces its measurements.
+        repo.saveSet(we, sets[0].id, lb(10.0, 120.0))
+        repo.saveSet(we, null, lb(5.0, 40.0), pending = true)
+        assertTrue(repo.finishWorkout(w))
+
+        val summary = repo.workoutSummary(w)!!
+        assertEquals(2, summary.totalSets)
+        assertEquals((10 * 120 + 8 * 60) * 0.45359237, summary.totalVolumeKg, 0.01)
+        assertTrue(summary.kcal > 0)
+        assertEquals(listOf(1, 2), repo.observeSets(we).first().map { it.orderIndex })
+        // 120 lb x 10 beats the earlier 100 lb x 10 by more than 7 %.
+        assertTrue("record_set:big" in repo.celebration(w).awards)
+        assertEquals("M", repo.celebration(w).sex)
+    }
+
+    @Test
+    fun aRoutineIsCreatedAndRun() = runBlocking {
+        repo.signIn("alvaro@example.com")
+        val plan = PlannedExercise(press, "slow", listOf(PlannedSet(lb(8.0, 90.0), "ideal")))
+        val rid = repo.routines.create(userId = "user_b", name = "Push", exercises = listOf(plan),
+            typeIds = listOf("strength"), zoneIds = listOf("chest"))
+        assertEquals(listOf("Push"), repo.routines.rows("user_b").map { it.routine.name })
+        val we = repo.routines.startRun("user_b", rid)!!
+        val set = repo.observeSets(we).first().single()
+        assertTrue(set.pending)
+        repo.confirmSet(set.id)
+        assertTrue(repo.finishWorkout(repo.workoutExercise(we)!!.workoutId))
+        val shown = repo.routines.setsToShow("user_b", repo.workoutExercise(we)!!.routineExerciseId!!)
+        assertEquals(SetsSource.MY_LAST_SESSION, shown.source)
+        assertEquals(listOf(plan.sets.single()), shown.sets)
+    }
+
+    @Test
+    fun aClosingRatingIsQueuedUntilItIsSent() = runBlocking {
+        repo.signIn("alvaro@example.com")
+        val w = repo.startWorkout("user_b").id
+        repo.saveClosing(w, com.evnevia.gymtracker.chat.ChatClient.Closing("g", null, "c", "ch", "r", closingId = 7))
+        repo.rateClosing(w, "ko", "  too short  ")
+        assertEquals("too short", repo.savedClosing(w)?.ratingReason)
+        assertNotNull(repo.flushClosingRatings().getOrNull())
+    }
+}
