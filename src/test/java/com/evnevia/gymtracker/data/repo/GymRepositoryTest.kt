@@ -1,8 +1,14 @@
 package com.evnevia.gymtracker.data.repo
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
-import com.evnevia.gymtracker.AppContainer
+import com.evnevia.gymtracker.chat.ChatClient
+import com.evnevia.gymtracker.chat.RoutineItem
+import com.evnevia.gymtracker.data.db.GymDatabase
+import com.evnevia.gymtracker.stubs.StandIn
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,13 +18,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-// The repository as AppContainer builds it (database, session, seeding), on a plain Application.
+// The repository wired as AppContainer wires it (database, session, seeding), on a plain Application.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class GymRepositoryTest {
-    private val repo = AppContainer(ApplicationProvider.getApplicationContext()).repository
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val db = GymDatabase.build(app)
+    private val seeded = CompletableDeferred<Unit>()
+    private val repo = GymRepository(db, SessionStore(app), seeded).also {
+        runBlocking { CatalogSeeder(app, db).seed() }
+        seeded.complete(Unit)
+    }
     private val press = "ex_matrix_g7_s13_chest_press"
     private fun lb(reps: Double, w: Double) = listOf(Triple("reps", reps, "reps"), Triple("weight", w, "lb"))
 
@@ -82,12 +95,46 @@ class GymRepositoryTest {
     }
 
     @Test
-    fun aClosingRatingIsQueuedUntilItIsSent() = runBlocking {
+    fun aRoutineTheAssistantProposedIsSavedFromItsConversation() = runBlocking {
         repo.signIn("alvaro@example.com")
-        val w = repo.startWorkout("user_b").id
-        repo.saveClosing(w, com.evnevia.gymtracker.chat.ChatClient.Closing("g", null, "c", "ch", "r", closingId = 7))
+        val c = repo.chat.start("user_b", "Plan me a chest day")
+        repo.chat.add(c, "user", "Plan me a chest day")
+        val m = repo.chat.add(c, "assistant", "Here it is", model = "x/y", ms = 1200)
+        val items = listOf(RoutineItem("matrix_g7_s13_chest_press", "Press", 3, 10, 40.0), RoutineItem("no_such_machine", "", 2, 8))
+        val d = repo.chat.addDraft(m, items)
+        assertEquals(listOf(c), repo.chat.conversations("user_b", "chest").map { it.id })
+        assertEquals(c, repo.chat.todays("user_b")?.id)
+        val draft = repo.chat.drafts(c).single()
+        val rid = repo.chat.createRoutine("user_b", d, "From chat", RoutineItem.listFrom(draft.jsonExercises))!!
+        val sets = repo.routines.content(rid).single().sets
+        assertEquals(3, sets.size)
+        assertEquals(listOf(Triple("reps", 10.0, "reps"), Triple("weight", 40.0, "kg")), sets[0].values)
+        assertEquals(rid, repo.chat.drafts(c).single().routineId)
+        repo.chat.deleteConversation(c)
+        assertTrue(repo.chat.messages(c).isEmpty())
+    }
+
+    /** Connects to the stand-in assistant as the app does, through its login page. */
+    private fun connect() {
+        ChatClient.openLogin(app)
+        val page = shadowOf(app).nextStartedActivity.data.toString()
+        ChatClient.handleIntent(app, Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.browserLogin(page, "alvaro"))))
+    }
+
+    @Test
+    fun aClosingRatingIsQueuedAndSentOnceConnected() = runBlocking {
+        StandIn.startForApp()
+        repo.signIn("alvaro@example.com")
+        val w = workout(100.0)
+        connect()
+        repo.saveClosing(w, ChatClient.closing(repo.closingData(app, w)!!)!!)
+        ChatClient.save(app, null)
         repo.rateClosing(w, "ko", "  too short  ")
         assertEquals("too short", repo.savedClosing(w)?.ratingReason)
-        assertNotNull(repo.flushClosingRatings().getOrNull())
+        assertEquals(1, db.chatDao().unsentRatings().size)
+        connect()
+        assertTrue(repo.flushClosingRatings().isSuccess)
+        assertEquals(0, db.chatDao().unsentRatings().size)
+        ChatClient.clearAll(app)
     }
 }
