@@ -83,6 +83,9 @@ class GymRepositoryTest {
         val plan = PlannedExercise(press, "slow", listOf(PlannedSet(lb(8.0, 90.0), "ideal")))
         val rid = repo.routines.create(userId = "user_b", name = "Push", exercises = listOf(plan),
             typeIds = listOf("strength"), zoneIds = listOf("chest"))
+        assertTrue(repo.routines.edit(userId = "user_b", routineId = rid, name = "Push", description = "",
+            exercises = listOf(plan, plan), typeIds = listOf("strength"), zoneIds = listOf("chest")))
+        assertEquals(2, repo.routines.content(rid).size)
         assertEquals(listOf("Push"), repo.routines.rows("user_b").map { it.routine.name })
         val we = repo.routines.startRun("user_b", rid)!!
         val set = repo.observeSets(we).first().single()
