@@ -539,7 +539,7 @@ class GymRepository internal constructor(
 
     suspend fun bodyPartIds(typeId: String) = catalog.bodyPartIds(typeId)
     suspend fun muscleIds(typeId: String, bodyPartId: String) = catalog.muscleIds(typeId, bodyPartId)
-    suspend fun exercises(typeId: String, bodyPartId: String, muscleId: String) =
+    suspend fun exercises(typeId: String, bodyPartId: String, muscleId: String?) =
         catalog.exercises(typeId, bodyPartId, muscleId)
 
     suspend fun exercise(id: String) = catalog.exercise(id)
