@@ -124,8 +124,9 @@ fun CenterPickerDialog(
                     items!!.isEmpty() -> Text(stringResource(R.string.center_none))
                     else -> LazyColumn(modifier = Modifier.heightIn(max = 360.dp)) {
                         // id is 0 on the city and chain levels and is only read on the location
-                        // level.
-                        items(items!!) { (label, id) ->
+                        // level. The list re-reads items when a new level clears them, before this
+                        // branch leaves, so null reads as empty.
+                        items(items.orEmpty()) { (label, id) ->
                             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterStart) {
                                 TextButton(
                                     enabled = !picking,
