@@ -30,7 +30,7 @@ public fun RowScope.ExerciseRowContent(
             onClick = remember(onOpen, row) {
                 OpenExerciseAction(onOpen, row)
             },
-            pending = row.pending,
+            dimmed = row.pending,
         )
     }
 }

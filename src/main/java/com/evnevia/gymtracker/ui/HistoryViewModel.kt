@@ -36,14 +36,14 @@ class HistoryViewModel(
                 }) { pairs ->
                     pairs.map { (wo, facts) ->
                         HistoryRow(
-                            id = wo.id,
+                            workoutId = wo.id,
                             icon = workoutIconName(
                                 bodyParts = repo.bodyPartsOf(wo.id),
                                 isCardio = facts.isNotEmpty() && facts.all { f -> f.reps == null },
                                 isStrength = facts.isNotEmpty() && facts.all { f -> f.reps != null },
                             ),
-                            startedAtMs = wo.startedAt,
-                            endedAtMs = wo.endedAt,
+                            startedAt = wo.startedAt,
+                            endedAt = wo.endedAt,
                             exercises = repo.exerciseCount(wo.id),
                             totals = sessionTotals(facts),
                             awards = Awards.parse(wo.awards),

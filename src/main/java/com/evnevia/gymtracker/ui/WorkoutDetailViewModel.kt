@@ -63,8 +63,8 @@ class WorkoutDetailViewModel(
             val image = ResourceNames.exerciseImageName(
                 machineId = exercise?.machineId,
                 primaryMuscleId = exercise?.primaryMuscleId,
-                primaryCode = exercise?.code,
-                standard = true,
+                code = exercise?.code,
+                thumb = true,
             )
             // A missing exercise passes an empty code together with a null machine id.
             val label = ResourceNames.exerciseTitleKey(context, exercise?.machineId, exercise?.code ?: "")
@@ -78,8 +78,8 @@ class WorkoutDetailViewModel(
             DetailRow(
                 weId = we.id,
                 imageName = image,
-                title = label,
-                subtitle = summary,
+                titleKey = label,
+                summary = summary,
                 pending = we.id in pendingIds,
             )
         }
