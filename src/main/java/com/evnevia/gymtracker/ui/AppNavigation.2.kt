@@ -47,26 +47,6 @@ import kotlinx.coroutines.launch
         // Routes that need a user render nothing while userId is null.
         composable("export") { userId?.let { ExportScreen(it, back, goHome, menu) } }
         composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
-        // celebrate is an optional query argument defaulting to false. "summary/abc" opens without
-        // it.
-        composable("summary/{id}?celebrate={celebrate}",
-            arguments = listOf(
-                androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType },
-                androidx.navigation.navArgument("celebrate") {
-                    type = androidx.navigation.NavType.BoolType
-                    defaultValue = false
-                },
-            )
-        ) { e ->
-            WorkoutSummaryScreen(
-                e.arg("id"),
-                e.arguments?.getBoolean("celebrate") == true,
-                back, goHome, menu)
-        }
-        composable("history") { userId?.let { HistoryScreen(it, back, goHome, menu, { controller.navigate(it) }) } }
-        composable("workout/{id}", arguments = listOf(androidx.navigation.navArgument("id") {
-            type = androidx.navigation.NavType.StringType
-        })) { WorkoutActiveScreen(back, goHome, menu, go = { controller.navigate(it) }) }
         // The chat screen gets a menu whose onChat is null.
         composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
         composable("exercises_machine/{machine}", arguments = listOf(androidx.navigation.navArgument("machine") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { ExercisesMachineScreen(it, e.arg("machine"), back, goHome, menu, { controller.navigate(it) }, main = main, openWorkout = open) } }

@@ -199,6 +199,26 @@ private fun AppNavHost(
         composable("home") { homeScreen(main, menu, controller) }
         composable("settings") { SettingsScreen(back, goHome, menu) }
         composable("about") { AboutScreen(back, goHome, menu) }
+        // celebrate is an optional query argument defaulting to false. "summary/abc" opens without
+        // it.
+        composable("summary/{id}?celebrate={celebrate}",
+            arguments = listOf(
+                androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType },
+                androidx.navigation.navArgument("celebrate") {
+                    type = androidx.navigation.NavType.BoolType
+                    defaultValue = false
+                },
+            )
+        ) { e ->
+            WorkoutSummaryScreen(
+                e.arg("id"),
+                e.arguments?.getBoolean("celebrate") == true,
+                back, goHome, menu)
+        }
+        composable("history") { historyScreen(userId, back, goHome, menu, controller) }
+        composable("workout/{id}", arguments = listOf(androidx.navigation.navArgument("id") {
+            type = androidx.navigation.NavType.StringType
+        })) { e -> workoutDetailEntry(back, goHome, menu, controller, e) }
         composable("exercises") { exerciseListEntry(userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
         composable("pending_muscles") { PendingMusclesRoute(userId, menu, back, goHome, controller, main.openWorkout.collectAsStateWithLifecycle()) }
         composable("exercises_muscle/{muscle}", arguments = listOf(androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType })) { e -> MuscleExercisesRoute(e, userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
@@ -552,4 +572,44 @@ private fun AnimatedContentScope.pickExerciseContent(
     // A null muscle turns into the text "null" in this key, so the unfiltered list still gets its
     // own key.
     PickerScreen("pick-ex-$type-$bp-$muscle", stringResource(R.string.pick_exercise_title), true, userMenu, back, goHome, onPick, loader)
+}
+
+@Composable
+private fun historyScreen(
+    userId: String?,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // A null userId renders nothing here.
+    if (userId != null) HistoryScreen(
+        userId = userId,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onOpenWorkout = remember(nav) { { id -> nav.navigate("workout/$id") } },
+    )
+}
+
+@Composable
+private fun workoutDetailEntry(
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+    entry: NavBackStackEntry,
+) {
+    val id = entry.arg("id")
+    // The add and summary lambdas re-read the "id" argument from entry when invoked. Keying them
+    // on entry rebuilds them for each new back-stack entry.
+    WorkoutDetailScreen(
+        workoutId = id,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onAddExercise = remember(nav, entry) { { nav.navigate("exercises_for/${entry.arg("id")}") } },
+        onOpenSummary = remember(nav, entry) { { nav.navigate("summary/${entry.arg("id")}") } },
+        onOpenExerciseLogger = remember(nav) { { weId -> nav.navigate("exercise/$weId") } },
+    )
 }
