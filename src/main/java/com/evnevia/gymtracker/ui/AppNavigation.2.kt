@@ -37,21 +37,12 @@ import kotlinx.coroutines.launch
 
 
 // Lines of AppNavHost that wait here for their issues (see AppNavigation.kt).
-    // The scan runs in the composition's scope, so it is cancelled if this host leaves
-    // composition.
-    val scanQrNow: () -> Unit = remember(controller, scanCtx, scanScope, scanRepo, main) {
-        { scanScope.launch { com.evnevia.gymtracker.data.qr.scanAndOpenMachine(scanCtx, scanRepo, controller, main) } }
-    }
-        onScanQr = scanQrNow,
         composable("account") { AccountScreen(userId, back, goHome, menu, go = { controller.navigate(it) }) }
         // Routes that need a user render nothing while userId is null.
         composable("export") { userId?.let { ExportScreen(it, back, goHome, menu) } }
         composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
         // The chat screen gets a menu whose onChat is null.
         composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
-        composable("exercises_machine/{machine}", arguments = listOf(androidx.navigation.navArgument("machine") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { ExercisesMachineScreen(it, e.arg("machine"), back, goHome, menu, { controller.navigate(it) }, main = main, openWorkout = open) } }
-        composable("machines") { userId?.let { MachinesScreen(it, menu, back, goHome, go = { controller.navigate(it) }) } }
-        composable("machine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { MachineDetailScreen(it, e.arg("id"), menu, back, goHome) } }
         // Routines.
         composable("routines/{run}", arguments = listOf(androidx.navigation.navArgument("run") { type = androidx.navigation.NavType.BoolType })) { e -> userId?.let { RoutinesScreen(it, menu, back, goHome, go = { controller.navigate(it) }, runMode = e.arguments?.getBoolean("run") == true) } }
         composable("routine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { uid -> RoutineDetailScreen(uid, e.arg("id"), menu, back, goHome, go = { controller.navigate(it) }) } }

@@ -98,6 +98,11 @@ private fun AppNavHost(
     val scanCtx = LocalContext.current
     val scanRepo = rememberRepository()
     val scanScope = rememberCoroutineScope()
+    // The scan runs in the composition's scope, so it is cancelled if this host leaves
+    // composition.
+    val scanQrNow: () -> Unit = remember(controller, scanCtx, scanScope, scanRepo, main) {
+        { scanScope.launch { com.evnevia.gymtracker.data.qr.scanAndOpenMachine(scanCtx, scanRepo, controller, main) } }
+    }
     val menu = UserMenuState(
         onAccount = remember(controller) {{controller.navigate("account")}},
         onAbout = remember(controller) {{controller.navigate("about")}},
@@ -113,6 +118,7 @@ private fun AppNavHost(
             { navigateToWorkout(controller, w) }
         } },
         onChat = remember(controller) {{ controller.navigate("chat") { launchSingleTop = true } }},
+        onScanQr = scanQrNow,
     )
     val back: () -> Unit = remember(controller) {{controller.popBackStack()}}
 
@@ -223,6 +229,9 @@ private fun AppNavHost(
         composable("pending_muscles") { PendingMusclesRoute(userId, menu, back, goHome, controller, main.openWorkout.collectAsStateWithLifecycle()) }
         composable("exercises_muscle/{muscle}", arguments = listOf(androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType })) { e -> MuscleExercisesRoute(e, userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
         composable("exercises_for/{workoutId}", arguments = listOf(androidx.navigation.navArgument("workoutId") { type = androidx.navigation.NavType.StringType })) { e -> WorkoutExercisesRoute(e, userId, menu, back, goHome, main, controller) }
+        composable("exercises_machine/{machine}", arguments = listOf(androidx.navigation.navArgument("machine") { type = androidx.navigation.NavType.StringType })) { e -> MachineExercisesRoute(e, userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
+        composable("machines") { MachinesRoute(userId, menu, back, goHome, controller) }
+        composable("machine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { MachineDetailScreen(it, e.arg("id"), menu, back, goHome) } }
         // Start-workout wizard.
         composable("pick/type") { PickTypeRoute(menu, back, goHome, controller) }
         composable("pick/body/{type}") { e -> pickBodyContent(menu, back, goHome, controller, e) }
@@ -612,4 +621,44 @@ private fun workoutDetailEntry(
         onOpenSummary = remember(nav, entry) { { nav.navigate("summary/${entry.arg("id")}") } },
         onOpenExerciseLogger = remember(nav) { { weId -> nav.navigate("exercise/$weId") } },
     )
+}
+
+@Composable
+private fun MachineExercisesRoute(
+    e: NavBackStackEntry, userId: String?, open: State<WorkoutEntity?>, userMenu: UserMenuState,
+    back: () -> Unit, goHome: () -> Unit, main: MainViewModel, nav: NavHostController,
+) {
+    // Same as the muscle route: workoutId keys the remembered handler so a changed running workout
+    // takes effect on the next tap.
+    val workoutId = open.value?.id
+    val repoForPick = rememberRepository()
+    userId?.let { id ->
+        ExerciseListScreen(
+            id, ListMode.SELECT_EXERCISE, userMenu, back, goHome,
+            machineOnly = e.arg("machine"),
+            onPick = remember(workoutId, main, repoForPick, nav) {
+                { row: ExerciseListRow -> openPickedExercise(workoutId, main, repoForPick, nav, row) }
+            },
+        )
+    }
+}
+
+/**
+ * Machine list; tapping a row whose machineId is null does nothing.
+ */
+@Composable
+private fun MachinesRoute(
+    userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
+    nav: NavHostController,
+) {
+    userId?.let { id ->
+        ExerciseListScreen(
+            id, ListMode.MACHINES, userMenu, back, goHome,
+            onPick = remember(nav) {
+                { row: ExerciseListRow ->
+                    row.machineId?.let { machineId -> nav.navigate("machine/$machineId") }
+                }
+            },
+        )
+    }
 }
