@@ -7,8 +7,9 @@ import com.evnevia.gymtracker.ui.MainViewModel
 import com.evnevia.gymtracker.ui.scanQr
 import com.evnevia.gymtracker.ui.scanQrNow
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 /** The top bar's QR icon: scans a code and opens, links or reports its machine (ui/ScanQrNow.kt). */
@@ -20,7 +21,8 @@ suspend fun scanAndOpenMachine(ctx: Context, repo: GymRepository, nav: NavHostCo
     // The machine id is read before the scanner opens, so it matches the screen the scan started
     // from. It is null when that screen is not a machine screen. A cancelled scan never resumes.
     val qr = suspendCancellableCoroutine<String> { c -> scanQr(ctx) { qr -> c.resume(qr) } }
-    coroutineScope { scanQrNowBlock(repo, qr, viewing, main, nav, ctx)() }
+    // The navigation it ends in must run on the main thread.
+    withContext(Dispatchers.Main) { scanQrNowBlock(repo, qr, viewing, main, nav, ctx)() }
 }
 
 fun scanQrNowBlock(repo: GymRepository, qr: String, viewing: String?, main: MainViewModel, nav: NavHostController, ctx: Context):
