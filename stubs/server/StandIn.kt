@@ -294,12 +294,11 @@ class StandIn(
         const val PROPERTY = "gymtracker.api"
         @Volatile private var shared: StandIn? = null
 
-        /** One stand-in per JVM on a free loopback port, with the app pointed at it (sets [PROPERTY]). */
+        /** One stand-in per test class loader on a free loopback port, with the app pointed at it (sets [PROPERTY] at each
+         *  call: Robolectric sandboxes load this class anew, and the property is the JVM's). */
         @JvmStatic @Synchronized
-        fun startForApp(): StandIn = shared ?: StandIn().start().also {
-            shared = it
-            System.setProperty(PROPERTY, it.url)
-        }
+        fun startForApp(): StandIn = (shared ?: StandIn().start().also { shared = it })
+            .also { System.setProperty(PROPERTY, it.url) }
 
         /** The browser's part of the login: posts [user] to the login page at [loginUrl], returns the deep link it opens. */
         @JvmStatic
