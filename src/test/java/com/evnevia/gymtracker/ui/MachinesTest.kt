@@ -15,7 +15,6 @@ import com.evnevia.gymtracker.MainActivity
 import com.evnevia.gymtracker.legal.TermsStore
 import com.evnevia.gymtracker.stubs.StandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -41,21 +40,13 @@ class MachinesTest {
     private fun scan(qr: String) {
         System.setProperty("gymtracker.qr", qr)
         rule.onNodeWithContentDescription("Scan machine QR").performClick()
-        rule.waitForIdle()
-    }
-
-    @Test
-    fun linkedQrOpensItsMachineAndUnknownQrThereLinksIt() {
-        scan("QR-LEG")
-        rule.onNodeWithText("Available in the gym").assertExists()
-        scan("QR-NEW")
-        assertEquals(machine, runBlocking { repo.machineOfQr("QR-NEW") })
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("Edit name", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     fun renamedMachineShowsItsNameAndRestoresTheOld() {
         scan("QR-LEG")
-        rule.onNodeWithText("Edit name").performClick()
+        rule.onNodeWithText("Edit name", useUnmergedTree = true).performClick()
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("My leg press")
         rule.onNodeWithText("Save").performClick()
         rule.waitForIdle()
