@@ -43,10 +43,5 @@ import kotlinx.coroutines.launch
         composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
         // The chat screen gets a menu whose onChat is null.
         composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
-        // Routines.
-        composable("routines/{run}", arguments = listOf(androidx.navigation.navArgument("run") { type = androidx.navigation.NavType.BoolType })) { e -> userId?.let { RoutinesScreen(it, menu, back, goHome, go = { controller.navigate(it) }, runMode = e.arguments?.getBoolean("run") == true) } }
-        composable("routine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { uid -> RoutineDetailScreen(uid, e.arg("id"), menu, back, goHome, go = { controller.navigate(it) }) } }
-        composable("routine_edit/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> userId?.let { uid -> RoutineEditScreen(uid, e.arg("id"), menu, back, goHome, go = { controller.navigate(it) }) } }
-        composable("routine_pick") { userId?.let { uid -> RoutinePickScreen(uid, menu, back, goHome, go = { controller.navigate(it) }) } }
         composable("exercise/{weId}") { ExerciseDetailScreen(back, goHome, menu, go = { controller.navigate(it) }) }
     }

@@ -55,6 +55,7 @@ import com.evnevia.gymtracker.data.db.ExerciseListRow
 import com.evnevia.gymtracker.data.db.WorkoutEntity
 import com.evnevia.gymtracker.data.repo.GymRepository
 import com.evnevia.gymtracker.ui.components.UserMenuState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -238,6 +239,11 @@ private fun AppNavHost(
         composable("pick/mode/{type}/{bp}") { e -> pickModeContent(menu, back, goHome, controller, e) }
         composable("pick/muscle/{type}/{bp}") { e -> pickMuscleContent(menu, back, goHome, controller, e) }
         composable("pick/exercise/{type}/{bp}?muscle={muscle}", arguments = listOf(androidx.navigation.navArgument("type") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("bp") { type = androidx.navigation.NavType.StringType }, androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType; nullable = true; defaultValue = null })) { e -> pickExerciseContent(menu, back, goHome, main, controller, main.openWorkout.collectAsStateWithLifecycle(), e) }
+        // Routines.
+        composable("routines/{run}", arguments = listOf(androidx.navigation.navArgument("run") { type = androidx.navigation.NavType.BoolType })) { e -> routinesContent(userId, menu, back, goHome, controller, e) }
+        composable("routine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> routineDetailContent(userId, menu, back, goHome, controller, this, e) }
+        composable("routine_edit/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> routineEditContent(userId, menu, back, goHome, controller, this, e) }
+        composable("routine_pick") { exercisePickerContent(userId, menu, back, goHome, controller, this, it) }
     }
 }
 
@@ -659,6 +665,98 @@ private fun MachinesRoute(
                     row.machineId?.let { machineId -> nav.navigate("machine/$machineId") }
                 }
             },
+        )
+    }
+}
+
+// Lanza en `scope` el arranque del ejercicio `id`; la corrutina navega con `nav`.
+private fun navigateToExerciseRun(
+  scope: CoroutineScope, repo: GymRepository, uid: String, ctx: Context,
+  nav: NavHostController, id: String,
+) {
+  scope.launch { startRunAndOpen(repo, uid, id, ctx, nav) }
+}
+
+// ── Pantallas ──────────────────────────────────────────────────────────────
+// Rama del detalle de rutina del cuerpo.
+@Composable
+private fun routineDetailContent(
+  userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
+  nav: NavHostController, scope: AnimatedContentScope, e: NavBackStackEntry,
+) {
+  // With no user id, this branch renders nothing.
+  if (userId != null) {
+    val routineId = arg(e, "id")
+    val onExerciseClick = remember(nav) { { weId: String -> nav.navigate("exercise/$weId") } }
+    val onRoutineClick = remember(nav) { { id: String -> nav.navigate("routine/$id") } }
+    val onEditRoutine = remember(nav, e) { { nav.navigate("routine_edit/${arg(e, "id")}") } }
+    RoutineDetailScreen(userId, routineId, userMenu, back, goHome, onExerciseClick, onRoutineClick, onEditRoutine)
+  }
+}
+
+// Rama routine_edit/{id} del cuerpo.
+@Composable
+private fun routineEditContent(
+  userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
+  nav: NavHostController, scope: AnimatedContentScope, e: NavBackStackEntry,
+) {
+  if (userId != null) {
+    val idArg = arg(e, "id")
+    // The literal "new" means the routine is being created, so no routine id is passed to the
+    // screen.
+    val rid = if (idArg == "new") null else idArg
+    val onPickExercise = remember(nav) { { nav.navigate("routine_pick") } }
+    // After an edit, go back to the screen that opened the editor. After a create, open the new
+    // routine and remove the editor entry, so Back does not return to it.
+    val onSaved: (String) -> Unit = remember(rid, nav) {
+      { id: String ->
+        if (rid != null) nav.popBackStack()
+        else nav.navigate("routine/$id") { popUpTo("routine_edit/{id}") { inclusive = true } }
+      }
+    }
+    RoutineEditScreen(userId, rid, userMenu, back, goHome, onPickExercise, onSaved)
+  }
+}
+
+// Rama routine_pick del cuerpo.
+@Composable
+private fun exercisePickerContent(
+  userId: String?, userMenu: UserMenuState, back: () -> Unit, goHome: () -> Unit,
+  nav: NavHostController, scope: AnimatedContentScope, it: NavBackStackEntry,
+) {
+  if (userId != null) {
+    val mode = ListMode.SELECT_EXERCISE
+    // The row is added to RoutineDraftHolder before popping, so it is stored when the previous
+    // screen shows again.
+    val onExercisePicked: (ExerciseListRow) -> Unit = remember(nav) {
+      { row: ExerciseListRow -> RoutineDraftHolder.addExercise(row); nav.popBackStack() }
+    }
+    ExerciseListScreen(userId, mode, userMenu, back, goHome, onPick = onExercisePicked)
+  }
+}
+
+@Composable
+private fun AnimatedContentScope.routinesContent(
+    uid: String?,
+    userMenu: UserMenuState,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    nav: NavHostController,
+    e: NavBackStackEntry,
+) {
+    val ctx = LocalContext.current; val repoForRun = rememberRepository(); val scope = rememberCoroutineScope()
+    // A missing "run" argument counts as false.
+    val run = e.arguments?.getBoolean("run") ?: false
+    // Nothing is shown while uid is null.
+    uid?.let { u ->
+        RoutinesScreen(
+            userId = u, runMode = run,
+            userMenu = userMenu,
+            onBack = back,
+            onHome = goHome,
+            onOpen = remember(nav) { { id: String -> nav.navigate("routine/$id") } },
+            onRun = remember(scope, repoForRun, u, ctx, nav) { { id: String -> navigateToExerciseRun(scope, repoForRun, u, ctx, nav, id) } },
+            onNew = remember(nav) { { nav.navigate("routine_edit/new") } },
         )
     }
 }

@@ -88,7 +88,7 @@ class RoutineDetailViewModel(
         }
     }
 
-    fun copy(onDone: (String) -> Unit) {
+    fun copy(onDone: (String?) -> Unit) {
         viewModelScope.launch { onDone(repo.routines.copy(userId, routineId)) }
     }
 
@@ -96,7 +96,7 @@ class RoutineDetailViewModel(
         viewModelScope.launch { repo.routines.delete(userId, routineId); onDone() }
     }
 
-    fun run(onStarted: (String) -> Unit) {
+    fun run(onStarted: (String?) -> Unit) {
         viewModelScope.launch { onStarted(repo.routines.startRun(userId, routineId)) }
     }
 

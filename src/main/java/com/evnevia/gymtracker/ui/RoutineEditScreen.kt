@@ -26,6 +26,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -123,9 +124,8 @@ fun RoutineEditScreen(userId: String, routineId: String?, userMenu: UserMenuStat
                         }
                     }
                     val template = planned.sets.lastOrNull()
-                    // A new set copies the last set's values and measures key. With no sets yet,
-                    // it starts empty and uses the first available measure.
-                    TextButton(onClick = { vm.setExercise(exIndex) { it.copy(sets = it.sets + PlannedSet(template?.values ?: emptyList(), template?.measuresKey ?: measures.first())) } }) { Text(stringResource(R.string.add_set)) }
+                    // A new set copies the last set's values. With no sets yet, it starts empty.
+                    TextButton(onClick = { vm.setExercise(exIndex) { it.copy(sets = it.sets + PlannedSet(template?.values ?: emptyList())) } }) { Text(stringResource(R.string.add_set)) }
                     HorizontalDivider()
                 }
             }
@@ -148,10 +148,10 @@ fun RoutineEditScreen(userId: String, routineId: String?, userMenu: UserMenuStat
             val template = planned.sets.getOrNull(setIndex) ?: planned.sets.lastOrNull()
             val existing = template?.values?.associate { (name, value, unit) -> name to SetMeasurementEntity("p", name, value, unit) } ?: emptyMap()
             // A negative setIndex means a new set, so the dialog opens with no delete action and
-            // saving appends a set with the chosen measures key. For an existing set, saving
-            // replaces only its values and keeps its original measuresKey.
+            // saving appends a set with the entered values. For an existing set, saving replaces
+            // only its values and keeps its mark.
             SetEditorDialog(availableMeasures = measures, existingValues = existing, isEditingExisting = setIndex >= 0, onDismiss = { editing = null }, onSave = { values, key ->
-                vm.setExercise(exIndex) { ex -> if (setIndex < 0) ex.copy(sets = ex.sets + PlannedSet(values, key)) else ex.copy(sets = ex.sets.mapIndexed { i, s -> if (i == setIndex) s.copy(values = values) else s }) }
+                vm.setExercise(exIndex) { ex -> if (setIndex < 0) ex.copy(sets = ex.sets + PlannedSet(values)) else ex.copy(sets = ex.sets.mapIndexed { i, s -> if (i == setIndex) s.copy(values = values) else s }) }
                 editing = null
             }, onDelete = if (setIndex >= 0) { {
                 vm.setExercise(exIndex) { ex -> ex.copy(sets = ex.sets.filterIndexed { i, _ -> i != setIndex }) }

@@ -40,7 +40,7 @@ internal class RoutineExerciseCardContent(
     private val measures: State<Map<String, List<String>>>,
     private val editing: MutableState<Pair<Int, Int>?>,
     private val context: Context,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {
@@ -66,18 +66,18 @@ internal class RoutineExerciseCardContent(
                         .padding(start = 12.dp),
                     style = MaterialTheme.typography.titleSmall,
                 )
-                // Up is disabled on the first card, so moveExerciseUp never receives 0.
-                TextButton(onClick = { model.moveExerciseUp(index) }, enabled = index > 0) { Text("↑") }
+                // Up is disabled on the first card, so move(index, -1) never receives 0.
+                TextButton(onClick = { model.move(index, -1) }, enabled = index > 0) { Text("↑") }
                 // Down is disabled on the last card. With 3 exercises, index 2 cannot move down.
-                TextButton(onClick = { model.moveExerciseDown(index) }, enabled = index < draft.value.exercises.lastIndex) { Text("↓") }
-                TextButton(onClick = { model.removeExercise(index) }) { Text("✕") }
+                TextButton(onClick = { model.move(index, 1) }, enabled = index < draft.value.exercises.lastIndex) { Text("↓") }
+                TextButton(onClick = { model.remove(index) }) { Text("✕") }
             }
             val ex = exercise
             // The note callback is remembered per model and index, so it is rebuilt when the card
             // moves and keeps writing to the card's current position.
             OutlinedTextField(
                 value = ex.note,
-                onValueChange = remember(model, index) { { model.setExerciseNote(index, it) } },
+                onValueChange = remember(model, index) { { note: String -> model.setExercise(index) { it.copy(note = note) } } },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Note (e.g. ease off — shoulder)") },
                 singleLine = true,
@@ -99,10 +99,10 @@ internal class RoutineExerciseCardContent(
                     // within a set, associate keeps its last value.
                     val planned = current.values.associate { (code, value, unit) ->
                         code to SetMeasurementEntity(
-                            setExerciseId = "p",
-                            measurementId = code,
+                            setId = "p",
+                            measureTypeId = code,
                             value = value,
-                            unitCode = unit,
+                            unit = unit,
                         )
                     }
                     Text(summarizeSet(context, measurementCodes, planned))

@@ -250,7 +250,7 @@ fun RoutineDetailScreen(
                     subtitle = subtitle,
                     onClick = {},
                     modifier = Modifier.padding(horizontal = 0.dp),
-                    maxLines = 8,
+                    subtitleLines = 8,
                 )
             }
         }
