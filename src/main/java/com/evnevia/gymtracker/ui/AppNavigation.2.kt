@@ -43,5 +43,4 @@ import kotlinx.coroutines.launch
         composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
         // The chat screen gets a menu whose onChat is null.
         composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
-        composable("exercise/{weId}") { ExerciseDetailScreen(back, goHome, menu, go = { controller.navigate(it) }) }
     }

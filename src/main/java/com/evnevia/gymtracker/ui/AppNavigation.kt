@@ -244,6 +244,7 @@ private fun AppNavHost(
         composable("routine/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> routineDetailContent(userId, menu, back, goHome, controller, this, e) }
         composable("routine_edit/{id}", arguments = listOf(androidx.navigation.navArgument("id") { type = androidx.navigation.NavType.StringType })) { e -> routineEditContent(userId, menu, back, goHome, controller, this, e) }
         composable("routine_pick") { exercisePickerContent(userId, menu, back, goHome, controller, this, it) }
+        composable("exercise/{weId}") { exerciseDetailContent(back, goHome, menu, controller, this, it) }
     }
 }
 
@@ -384,6 +385,22 @@ private fun homeScreen(
         onPendingMuscles = remember(main, nav) { { main.startWorkout { nav.navigate("pending_muscles") } } },
         onChat = remember(nav) { { nav.navigate("chat") } },
     )
+}
+
+// Rama exercise/{weId} del cuerpo.
+@Composable
+private fun exerciseDetailContent(
+  back: () -> Unit, goHome: () -> Unit, userMenu: UserMenuState,
+  nav: NavHostController, scope: AnimatedContentScope, e: NavBackStackEntry,
+) {
+  val weId = arg(e, "weId")
+  val onMachineClick = remember(nav) { { id: String -> nav.navigate("machine/$id") } }
+  // Each hop replaces the current exercise entry, so chained jumps do not pile up on the back
+  // stack.
+  val onExerciseNav = remember(nav) {
+    { id: String -> nav.navigate("exercise/$id") { popUpTo("exercise/{weId}") { inclusive = true } } }
+  }
+  ExerciseScreen(weId, back, goHome, userMenu, onMachineClick, onExerciseNav)
 }
 
 /**
