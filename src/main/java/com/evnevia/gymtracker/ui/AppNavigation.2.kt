@@ -41,6 +41,4 @@ import kotlinx.coroutines.launch
         // Routes that need a user render nothing while userId is null.
         composable("export") { userId?.let { ExportScreen(it, back, goHome, menu) } }
         composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
-        // The chat screen gets a menu whose onChat is null.
-        composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) } }
     }

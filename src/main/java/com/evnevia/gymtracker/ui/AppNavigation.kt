@@ -226,6 +226,8 @@ private fun AppNavHost(
         composable("workout/{id}", arguments = listOf(androidx.navigation.navArgument("id") {
             type = androidx.navigation.NavType.StringType
         })) { e -> workoutDetailEntry(back, goHome, menu, controller, e) }
+        // The chat screen gets a menu whose onChat is null. A proposed routine opens in its editor.
+        composable("chat") { userId?.let { ChatScreen(it, menu.copy(onChat = null), back, goHome) { id -> controller.navigate("routine_edit/$id") } } }
         composable("exercises") { exerciseListEntry(userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
         composable("pending_muscles") { PendingMusclesRoute(userId, menu, back, goHome, controller, main.openWorkout.collectAsStateWithLifecycle()) }
         composable("exercises_muscle/{muscle}", arguments = listOf(androidx.navigation.navArgument("muscle") { type = androidx.navigation.NavType.StringType })) { e -> MuscleExercisesRoute(e, userId, main.openWorkout.collectAsStateWithLifecycle(), menu, back, goHome, main, controller) }
