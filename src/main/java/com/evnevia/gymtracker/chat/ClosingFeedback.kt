@@ -25,4 +25,30 @@ object ClosingFeedback {
             val code = try { send(p) } catch (e: kotlinx.coroutines.CancellationException) { throw e } catch (e: Exception) { null }
             code != null && code in 200..299
         }
+
+    /** A closing can be rated only when the server numbered it (closing_id > 0). */
+    fun canRate(closingId: Long?): Boolean = closingId != null && closingId > 0
+
+    /** The rating widget's state: the rating chosen (or stored), whether the ko reason form is
+     *  open, and whether the thanks note shows (a stored rating counts as given). */
+    data class UiState(val rating: String?, val koForm: Boolean = false, val thanks: Boolean = rating != null)
+
+    fun onOk(ui: UiState): UiState = ui.copy(rating = "ok", koForm = false, thanks = true)
+
+    /** KO opens the reason form; nothing is reported until the reason is sent. */
+    fun onKoPressed(ui: UiState): UiState = ui.copy(rating = "ko", koForm = true, thanks = false)
+
+    fun onKoSent(ui: UiState): UiState = ui.copy(rating = "ko", koForm = false, thanks = true)
+
+    /** OK: reported at once with an empty reason. */
+    fun okClick(ui: UiState, onRate: (String, String) -> Unit): UiState = onOk(ui).also { onRate("ok", "") }
+
+    fun koClick(ui: UiState): UiState = onKoPressed(ui)
+
+    /** The reason as typed, cut at [MAX_REASON]. */
+    fun typed(text: String): String = text.take(MAX_REASON)
+
+    /** Sends the ko rating with its cleaned reason. */
+    fun sendClick(ui: UiState, reason: String, onRate: (String, String) -> Unit): UiState =
+        onKoSent(ui).also { onRate("ko", cleanReason("ko", reason)) }
 }
