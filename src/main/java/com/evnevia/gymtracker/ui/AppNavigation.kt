@@ -206,6 +206,10 @@ private fun AppNavHost(
         composable("home") { homeScreen(main, menu, controller) }
         composable("settings") { SettingsScreen(back, goHome, menu) }
         composable("about") { AboutScreen(back, goHome, menu) }
+        composable("account") { accountScreen(userId, back, goHome, menu, controller) }
+        // Routes that need a user render nothing while userId is null.
+        composable("export") { userId?.let { ExportScreen(it, back, goHome, menu) } }
+        composable("import") { userId?.let { ImportScreen(it, back, goHome, menu) } }
         // celebrate is an optional query argument defaulting to false. "summary/abc" opens without
         // it.
         composable("summary/{id}?celebrate={celebrate}",
@@ -403,6 +407,33 @@ private fun exerciseDetailContent(
     { id: String -> nav.navigate("exercise/$id") { popUpTo("exercise/{weId}") { inclusive = true } } }
   }
   ExerciseScreen(weId, back, goHome, userMenu, onMachineClick, onExerciseNav)
+}
+
+@Composable
+private fun accountScreen(
+    userId: String?,
+    back: () -> Unit,
+    goHome: () -> Unit,
+    userMenu: UserMenuState,
+    nav: NavHostController,
+) {
+    // A null userId renders nothing here.
+    if (userId != null) AccountScreen(
+        userId = userId,
+        onBack = back,
+        onGoHome = goHome,
+        userMenu = userMenu,
+        onOpenExport = remember(nav) { { nav.navigate("export") } },
+        onOpenImport = remember(nav) { { nav.navigate("import") } },
+        onSignedOut = remember(nav) {
+            {
+                // Clear the whole back stack so sign-in becomes the only entry.
+                nav.navigate("signin") {
+                    popUpTo(0) { inclusive = true }
+                }
+            }
+        },
+    )
 }
 
 /**
