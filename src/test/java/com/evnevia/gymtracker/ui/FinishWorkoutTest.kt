@@ -47,6 +47,7 @@ class FinishWorkoutTest {
 
     @Test fun finishFromDetailThenSummaryAwardsAndHistory() {
         rule.onNodeWithText("Accept").performClick()
+        rule.waitUntil(30_000) { runBlocking { repo.routines.users() }.isNotEmpty() }
         val user = runBlocking { repo.routines.users() }.first()
         waitFor(user.email)
         rule.onNodeWithText(user.email).performClick()
