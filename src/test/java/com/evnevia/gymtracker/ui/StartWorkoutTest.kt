@@ -24,6 +24,7 @@ import com.evnevia.gymtracker.legal.TermsStore
 import com.evnevia.gymtracker.stubs.StandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -54,6 +55,30 @@ class StartWorkoutTest {
     /** Titles of the list's rows on screen, top first. */
     private fun rows(): List<String> = rule.onAllNodes(list).fetchSemanticsNodes().flatMap { l ->
         l.children.mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }
+    }
+
+    /** Waits for the exercise's log (its "add set" button) and gives the exercises of the open workout. */
+    private fun logged(): List<String> {
+        rule.waitUntil(10_000) { shown(text(R.string.add_set)) }
+        val w = runBlocking { repo.observeOpenWorkout("user_a").first() }!!
+        return runBlocking { repo.observeUsedExercises(w.id).first() }
+    }
+
+    @Test fun pendingMusclesLeadToAnExerciseOfTheOpenWorkout() {
+        tap(text(R.string.action_pending_muscles))
+        tap(text(R.string.muscle_pectoralis_major))
+        tap(text(R.string.exercise_push_ups))
+        assertEquals(listOf("ex_push_ups"), logged())
+    }
+
+    @Test fun theWizardLeadsToAnExerciseOfTheOpenWorkout() {
+        tap(text(R.string.action_start_workout_original))
+        tap(text(R.string.exercise_type_strength))
+        tap(text(R.string.body_part_chest))
+        tap(text(R.string.by_muscle))
+        tap(text(R.string.muscle_pectoralis_major))
+        tap(text(R.string.exercise_push_ups))
+        assertEquals(listOf("ex_push_ups"), logged())
     }
 
     @Test fun theListsFiltersSearchAndSortChangeWhatItShows() {
