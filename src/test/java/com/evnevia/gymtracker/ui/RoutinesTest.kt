@@ -21,6 +21,7 @@ import com.evnevia.gymtracker.R
 import com.evnevia.gymtracker.data.repo.PlannedSet
 import com.evnevia.gymtracker.data.repo.SessionStore
 import com.evnevia.gymtracker.stubs.StandIn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -28,7 +29,7 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 
-/** The routines job from the program's start: create through the picker with planned sets, copy, delete, find under "mine". */
+/** The routines job from the program's start: create through the picker with planned sets, copy, delete, find under "mine", run. */
 @RunWith(AndroidJUnit4::class)
 class RoutinesTest {
     init { StandIn.startForApp() }
@@ -50,7 +51,7 @@ class RoutinesTest {
     private fun type(label: String, v: String) = last(hasSetTextAction() and hasText(label)).performTextReplacement(v)
     private fun named(uid: String) = runBlocking { repo.routines.rows(uid) }.filter { it.routine.name == "Leg day" }
 
-    @Test fun createCopyDeleteAndFindUnderMine() {
+    @Test fun createCopyDeleteFindUnderMineAndRun() {
         click("Accept")
         rule.waitUntil(30_000) { runBlocking { repo.routines.users() }.isNotEmpty() }
         val uid = runBlocking { repo.routines.users() }.first().also { click(it.email) }.id
@@ -67,9 +68,16 @@ class RoutinesTest {
         rule.waitUntil(10_000) { named(uid).size == 2 }
         click(text(R.string.delete)); click(text(R.string.delete))
         rule.waitUntil(10_000) { named(uid).size == 1 }
+        val r = named(uid).single().routine
         assertEquals(listOf("ex_squats" to PlannedSet(listOf(Triple("reps", 12.0, "reps"))), "ex_plank" to PlannedSet(listOf(Triple("duration", 60.0, "s")))),
-            runBlocking { repo.routines.content(named(uid).single().routine.id) }.map { it.exerciseId to it.sets.single() })
+            runBlocking { repo.routines.content(r.id) }.map { it.exerciseId to it.sets.single() })
         rule.activity.onBackPressedDispatcher.onBackPressed()
         click(text(R.string.routines_mine)); last(hasText("Leg day"))
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        click(text(R.string.action_run_routine)); click("Leg day")
+        last(hasText("Squats"))
+        val w = runBlocking { repo.observeOpenWorkout(uid).first()!! }
+        assertEquals(r.id, w.routineId)
+        assertEquals("ex_squats", runBlocking { repo.observeWorkoutExercises(w.id).first() }.first().exerciseId)
     }
 }
