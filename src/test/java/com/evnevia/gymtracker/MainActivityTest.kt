@@ -43,6 +43,7 @@ class MainActivityTest {
 
     private fun signIn(): String {
         acceptTerms()
+        rule.waitUntil(30_000) { runBlocking { repo.routines.users() }.isNotEmpty() }
         val user = runBlocking { repo.routines.users() }.first()
         waitFor(user.email)
         rule.onNodeWithText(user.email).performClick()

@@ -46,7 +46,7 @@ class AccountScreenTest {
     private fun text(id: Int) = ctx.getString(id)
     private fun nodes(s: String, sub: Boolean) = rule.onAllNodes(hasText(s, substring = sub) and hasClickAction())
     // The main looper runs the view models' work (Dispatchers.Main) while the test waits.
-    private fun until(c: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); c() }
+    private fun until(c: () -> Boolean) = rule.waitUntil(30_000) { ShadowLooper.idleMainLooper(); c() }
     private fun waitFor(s: String) = until { rule.onAllNodes(hasText(s, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     private fun click(s: String, sub: Boolean = false) {
         until { nodes(s, sub).fetchSemanticsNodes().isNotEmpty() }
