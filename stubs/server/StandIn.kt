@@ -46,6 +46,7 @@ class StandIn(
     )
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
+    fun ratings(): List<JSONObject> = synchronized(ratings) { ratings.toList() }
 
     fun start(): StandIn = apply {
         server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand-in").apply { isDaemon = true } }

@@ -9,8 +9,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.test.platform.app.InstrumentationRegistry
 import com.evnevia.gymtracker.GymTrackerApp
@@ -22,13 +24,14 @@ import com.evnevia.gymtracker.data.repo.SessionStore
 import com.evnevia.gymtracker.stubs.StandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** The assistant from the app against the stand-in: chat with its quota. */
+/** The assistant from the app against the stand-in: chat with its quota, and the closing message of a finished workout. */
 @RunWith(AndroidJUnit4::class)
 class AssistantTest {
     init { StandIn.startForApp() }
@@ -74,5 +77,26 @@ class AssistantTest {
         rule.onNode(hasSetTextAction()).performTextInput("one more")
         waitFor(text(R.string.chat_remaining, 0, 10))
         rule.onNodeWithText(text(R.string.chat_send)).assertIsNotEnabled()
+    }
+
+    @Test fun aFinishedWorkoutGetsItsClosingMessageAndItsRatingIsSent() {
+        val userId = signIn()
+        ChatClient.openLogin(app)
+        connectInBrowser()
+        val w = runBlocking {
+            repo.startWorkout(userId).id.also {
+                val we = repo.openExercise(it, "ex_matrix_g7_s13_chest_press")
+                repo.saveSet(we, null, listOf(Triple("reps", 10.0, "reps"), Triple("weight", 100.0, "lb")))
+            }
+        }
+        waitFor(text(R.string.resume_title))
+        Espresso.pressBack()
+        rule.onNodeWithText(text(R.string.action_finish_session)).performClick()
+        waitFor("Today: 1 exercise")
+        assertNotNull(runBlocking { repo.restSeconds(userId, "matrix_g7_s13_chest_press") })
+        val closingId = runBlocking { repo.savedClosing(w) }!!.closingId
+        rule.onNodeWithContentDescription(text(R.string.closing_rate_ok_cd)).performScrollTo().performClick()
+        waitFor(text(R.string.closing_rate_thanks))
+        rule.waitUntil(10_000) { StandIn.startForApp().ratings().any { it.optLong("closing_id") == closingId && it.optString("rating") == "ok" } }
     }
 }
