@@ -24,6 +24,7 @@ import com.evnevia.gymtracker.data.repo.SessionStore
 import com.evnevia.gymtracker.stubs.StandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -98,5 +99,13 @@ class AssistantTest {
         rule.onNodeWithContentDescription(text(R.string.closing_rate_ok_cd)).performScrollTo().performClick()
         waitFor(text(R.string.closing_rate_thanks))
         rule.waitUntil(10_000) { StandIn.startForApp().ratings().any { it.optLong("closing_id") == closingId && it.optString("rating") == "ok" } }
+    }
+
+    @Test fun aWorkoutJustStartedOffersTheAssistantAndItsButtonOpensTheLogin() {
+        val userId = signIn()
+        runBlocking { repo.startWorkout(userId) }
+        waitFor("Start raw start")
+        rule.onNodeWithText("Start raw start").performClick()
+        assertEquals(true, shadowOf(app).nextStartedActivity.data.toString().startsWith(StandIn.startForApp().url))
     }
 }
