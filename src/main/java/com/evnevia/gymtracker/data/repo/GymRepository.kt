@@ -451,7 +451,7 @@ class GymRepository internal constructor(
         val closed = w.copy(endedAt = now(), updatedAt = now())
         workouts.update(closed)
         // snapshot kcal, then award badges
-        workouts.update(withKcal(closed).copy(awards = computeAwards(closed).joinToString(",")))
+        workouts.update(withKcal(closed).let { it.copy(awards = computeAwards(it).joinToString(",")) })
         return true
     }
 

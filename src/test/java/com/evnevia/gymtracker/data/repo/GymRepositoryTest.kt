@@ -78,6 +78,18 @@ class GymRepositoryTest {
     }
 
     @Test
+    fun theCalorieAwardComparesTheKcalSnapshotOnFinishing() = runBlocking {
+        // Two like hours of training: the second's kcal is as high as the first's.
+        val ids = List(2) {
+            val w = repo.startWorkout("user_b").also { db.workoutDao().update(it.copy(startedAt = it.startedAt - 3_600_000)) }
+            repo.saveSet(repo.openExercise(w.id, press), null, lb(10.0, 100.0))
+            assertTrue(repo.finishWorkout(w.id))
+            w.id
+        }
+        assertTrue(repo.celebration(ids[1]).awards.any { it.startsWith("calorie_record") })
+    }
+
+    @Test
     fun aRoutineIsCreatedAndRun() = runBlocking {
         repo.signIn("alvaro@example.com")
         val plan = PlannedExercise(press, "slow", listOf(PlannedSet(lb(8.0, 90.0), "ideal")))
