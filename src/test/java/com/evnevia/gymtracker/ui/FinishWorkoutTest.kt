@@ -70,6 +70,9 @@ class FinishWorkoutTest {
 
         // History, newest first: the finished workout heads it, and its bin removes it.
         while (shown(award)) rule.onNodeWithContentDescription("Celebration", substring = true).performClick()
+        // Each block of the summary keeps its own text size.
+        rule.onAllNodesWithContentDescription(text(R.string.text_bigger))[0].performClick()
+        assertEquals(1 to 0, TextSize.blockStep(rule.activity, "summary_totals") to TextSize.blockStep(rule.activity, "summary_closing"))
         rule.onNodeWithContentDescription(text(R.string.back)).performClick()
         rule.onNodeWithContentDescription(text(R.string.action_workout_history)).performClick()
         waitFor(text(R.string.totals_strength, 1, "10", "600"))
