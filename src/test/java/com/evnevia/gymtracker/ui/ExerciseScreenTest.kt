@@ -82,17 +82,24 @@ class ExerciseScreenTest {
         rule.waitUntil(10_000) { shown("10 × 40 kg (${text(R.string.mark_warmup)})") }
         assertEquals(setOf("reps" to 10.0, "weight" to 40.0),
             runBlocking { repo.observeMeasurements(weId).first() }.map { it.measureTypeId to it.value }.toSet())
+        // Duplicate and edit opens the editor on the copy's values: saved unchanged, they stay.
+        tap("Set 1 actions")
+        tap(text(R.string.duplicate_edit_set))
+        tap(text(R.string.save))
+        fun values() = runBlocking { repo.observeMeasurements(weId).first() }.map { it.measureTypeId to it.value }
+        rule.waitUntil(10_000) { sets(weId).size == 2 && values().size == 4 }
+        assertEquals(listOf("reps" to 10.0, "reps" to 10.0, "weight" to 40.0, "weight" to 40.0), values().sortedBy { it.first })
         tap("Set 1 actions")
         tap(text(R.string.duplicate_set))
-        rule.waitUntil(10_000) { sets(weId).size == 2 && shown("10 × 40 kg") }
-        tap("Set 2 actions")
+        rule.waitUntil(10_000) { sets(weId).size == 3 && shown("10 × 40 kg") }
+        tap("Set 3 actions")
         tap(text(R.string.delete))
         rule.onNode(hasText(text(R.string.delete)) and hasAnyAncestor(isDialog())).performClick()
-        rule.waitUntil(10_000) { sets(weId).size == 1 }
+        rule.waitUntil(10_000) { sets(weId).size == 2 }
         // A copied set stays pending until it is confirmed.
         runBlocking { repo.saveSet(weId, null, listOf(Triple("reps", 8.0, "reps")), "", true) }
         tap(text(R.string.confirm_set_done))
-        rule.waitUntil(10_000) { sets(weId).let { s -> s.size == 2 && s.none { it.pending } } }
+        rule.waitUntil(10_000) { sets(weId).let { s -> s.size == 3 && s.none { it.pending } } }
     }
 
     @Test fun aDoneSetArmsTheRestAlarmWhoseReceiverPostsTheNotification() {
