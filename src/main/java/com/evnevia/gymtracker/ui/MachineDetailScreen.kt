@@ -46,7 +46,8 @@ fun MachineDetailScreen(userId: String, machineId: String, userMenu: UserMenuSta
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val nameKey = "machine_product_$machineId"
-    val name = ResourceNames.string(context, nameKey, machineId)
+    val name = ResourceNames.string(context, nameKey, "")
+    val title = ResourceNames.string(context, "machine_$machineId")
     val notes = remember { mutableStateOf("") }
     val s1 = remember { mutableStateOf("") }
     val sl = remember { mutableStateOf("") }
@@ -57,11 +58,12 @@ fun MachineDetailScreen(userId: String, machineId: String, userMenu: UserMenuSta
     LaunchedEffect(machineId) { loadNotesInto(vm, notes); loadStepsInto(vm, stack, s1, sl, s2) }
     val setAvailable = remember(vm) { availabilitySetter(vm) }
 
-    AppScaffold(name, onBack, onHome, userMenu) { pad ->
+    AppScaffold(title, onBack, onHome, userMenu) { pad ->
         Column(Modifier.padding(pad).fillMaxSize().verticalScroll(rememberScrollState()).padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            PhotoCarousel(remember(machineId) { ResourceNames.machinePhotos(context, machineId, true) }, description = name)
-            Text(name, style = MaterialTheme.typography.titleLarge)
+            PhotoCarousel(remember(machineId) { ResourceNames.machinePhotos(context, machineId, true) }, description = title)
+            Text(title, style = MaterialTheme.typography.titleLarge)
+            if (name.isNotBlank()) Text(name, color = MaterialTheme.colorScheme.secondary)
             info?.let { i ->
                 if (i.muscles.isNotEmpty()) Text(i.muscles.joinToString { ResourceNames.string(context, "muscle_${it.muscleId}") })
                 i.variants.forEach { v ->

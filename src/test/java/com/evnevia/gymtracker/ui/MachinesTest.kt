@@ -2,7 +2,10 @@ package com.evnevia.gymtracker.ui
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.platform.InspectableValue
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -28,6 +31,7 @@ import com.evnevia.gymtracker.sync.ApiResult
 import com.evnevia.gymtracker.sync.CentersClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -79,16 +83,30 @@ class MachinesTest {
         runBlocking { repo.linkCenter("user_a", (CentersClient.center(101) as ApiResult.Ok).value) }
         rule.onNodeWithContentDescription("Machines").performClick()
         rule.waitUntil(30_000) { rule.onAllNodesWithContentDescription("Availability yes").fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Total Gym")
+        openTitled("Total Gym Elevate Core Adjustable")
+        Espresso.pressBack()
         rule.onNodeWithContentDescription("Availability yes").performClick()
         rule.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("G7")
-        waitText("Matrix G7 Leg Press")
-        rule.onNodeWithText("Matrix G7 Leg Press").performClick()
-        waitText("Edit name")
+        openTitled("Matrix G7 Leg Press")
+        rule.onAllNodes(isToggleable())[0].performClick()
         rule.onAllNodes(isToggleable())[1].performClick() // switches: favourite, available in the gym, ...
         Espresso.pressBack()
         waitText("Matrix G7 Leg Press", shown = false)
         rule.onNodeWithContentDescription("Availability no").performClick()
         waitText("Matrix G7 Leg Press")
+        // The row shows the heart and is dimmed (ImageTextRow's Modifier.alpha, a graphicsLayer listing its alpha).
+        val row = rule.onNode(hasText("Matrix G7 Leg Press") and hasContentDescription("Favourite")).fetchSemanticsNode()
+        assertTrue(row.layoutInfo.getModifierInfo().any { i ->
+            (i.modifier as? InspectableValue)?.inspectableElements?.any { it.name == "alpha" && it.value == 0.45f } == true })
+    }
+
+    /** Opens the listed machine; its page is titled and headed by the machine's name. */
+    private fun openTitled(name: String) {
+        waitText(name)
+        rule.onNodeWithText(name).performClick()
+        waitText("Edit name")
+        rule.onAllNodesWithText(name).assertCountEquals(2)
     }
 
     @Test

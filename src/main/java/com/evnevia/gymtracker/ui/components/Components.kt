@@ -217,6 +217,7 @@ fun ImageTextList(
         items(items, key = { it.key }) { item ->
             ImageTextRow(
                 item.imageName, item.title, item.subtitle, onClick = { onClick(item) },
+                favorite = item.favorite, dimmed = item.dimmed, variant = item.variant,
                 onImageClick = if (item.photos.isNotEmpty()) ({ viewing.value = item }) else null
             )
         }
