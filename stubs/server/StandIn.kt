@@ -17,6 +17,7 @@ import java.net.URL
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.SecureRandom
+import java.text.Normalizer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
@@ -147,11 +148,17 @@ class StandIn(
         val machines = b.optString("machines").lines().map { l -> l.split("|").map { it.trim() } }.filter { it.size >= 5 }
         val words = question.lowercase().split(Regex("[^\\p{L}\\p{N}]+")).filter { it.length >= 4 }
         val hits = machines.filter { m -> words.any { w -> "${m[1]} ${m[2]} ${m[3]}".lowercase().contains(w) } }
+        // A centre named in the question (longest name first) whose phone is asked for, or that is to be called.
+        val said = fold(question)
+        val centre = centers().filter { said.contains(fold(it.getString("name"))) }.maxByOrNull { it.getString("name").length }
+            ?.takeIf { said.split(Regex("[^\\p{L}\\p{N}]+")).any { it in setOf("phone", "telephone", "number", "call", "ring", "telefono", "llamar") } }
         val out = StringBuilder()
         val turns = b.optJSONArray("history")?.length() ?: 0
         if (turns > 0) out.append("Going on from our last ${n(turns, "message")}: ")
         out.append("you asked \"${question.take(80)}\".")
         when {
+            centre != null -> out.append(" ${centre.getString("name")} (${centre.getString("address")}, ${centre.getString("city")}): " +
+                "phone ${centre.getString("phone")}.")
             hits.isNotEmpty() -> hits.take(3).forEach { m -> out.append(" ${m[1]} (${m[2]}): ${advice(m[4])}") }
             machines.isNotEmpty() -> out.append(" None of your ${machines.size} machines matches it; you have " +
                 machines.take(3).joinToString(", ") { it[1] } + ".")
@@ -166,6 +173,8 @@ class StandIn(
         out.append(if (past.isEmpty()) " No finished sessions in the period you share."
             else " Your history shows ${n(past.size, "session")}, the last on ${past.maxOf { it.substringBefore(" ") }}.")
         val r = JSONObject()
+        if (centre != null) r.put("action", JSONObject().put("tel", "tel:" + centre.getString("phone").replace(" ", ""))
+            .put("label", "Call ${centre.getString("name")}"))
         if (words.any { it in setOf("routine", "rutina", "plan") } && machines.isNotEmpty()) {
             val picks = hits.ifEmpty { machines }.take(4)
             r.put("routine", JSONArray(picks.map { m ->
@@ -267,9 +276,10 @@ class StandIn(
     }
 
     private fun summary(e: Export) = JSONObject().put("id", e.id).put("exported_at", e.at).put("session_count", e.count)
-        .put("first_session_at", e.first ?: JSONObject.NULL).put("last_session_at", e.last ?: JSONObject.NULL).put("status", "received")
+        .put("first_session_at", e.first ?: JSONObject.NULL).put("last_session_at", e.last ?: JSONObject.NULL).put("status", "recibida")
 
     private fun n(k: Int, word: String) = "$k $word" + if (k == 1) "" else "s"
+    private fun fold(s: String) = Regex("\\p{M}+").replace(Normalizer.normalize(s, Normalizer.Form.NFD), "").lowercase()
     private fun kg(d: Double) = if (d % 1.0 == 0.0) d.toInt().toString() else d.toString()
     private fun centers() = objects(data.getJSONArray("centers"))
     private fun center(id: String) = centers().find { it.getLong("id").toString() == id }

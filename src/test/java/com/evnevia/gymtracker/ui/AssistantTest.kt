@@ -1,6 +1,10 @@
 package com.evnevia.gymtracker.ui
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -31,6 +35,8 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The assistant from the app against the stand-in: chat with its quota, and the closing message of a finished workout. */
 @RunWith(AndroidJUnit4::class)
@@ -64,8 +70,20 @@ class AssistantTest {
         rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, link) }
     }
 
-    @Test fun connectAskAndTheQuotaCountsDownToADisabledSend() {
+    private fun screenshot(name: String) {
+        rule.waitForIdle()
+        val root = rule.activity.window.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) fun connectAskAndTheQuotaCountsDownToADisabledSend() {
         signIn()
+        // A dialer on the phone, so that a reply's tel: action gets its call button.
+        val dialer = ComponentName("com.example.dialer", "com.example.dialer.Dial")
+        shadowOf(app.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(dialer,
+            IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
         rule.onNodeWithContentDescription("Open chat").performClick()
         rule.onNodeWithText(text(R.string.chat_connect)).performClick()
         connectInBrowser()
@@ -74,7 +92,16 @@ class AssistantTest {
         rule.onNodeWithText(text(R.string.chat_send)).performClick()
         waitFor("you asked \"How heavy on the chest press?\"")
         waitFor(text(R.string.chat_remaining, 9, 10))
-        runBlocking { repeat(9) { ChatClient.ask("again", emptyList(), ChatData("", "", "", null)) } }
+        rule.onNode(hasSetTextAction()).performTextInput("What is the phone of FitBox Ruzafa?")
+        rule.onNodeWithText(text(R.string.chat_send)).performClick()
+        waitFor("Call FitBox Ruzafa")
+        rule.onNodeWithText("Call FitBox Ruzafa").performScrollTo()
+        screenshot("chat-call")
+        rule.onNodeWithText("Call FitBox Ruzafa").performClick()
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:+34963410218", dial.action to dial.data.toString())
+        waitFor(text(R.string.chat_remaining, 8, 10))
+        runBlocking { repeat(8) { ChatClient.ask("again", emptyList(), ChatData("", "", "", null)) } }
         rule.onNode(hasSetTextAction()).performTextInput("one more")
         waitFor(text(R.string.chat_remaining, 0, 10))
         rule.onNodeWithText(text(R.string.chat_send)).assertIsNotEnabled()
