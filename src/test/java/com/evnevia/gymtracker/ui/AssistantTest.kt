@@ -3,8 +3,6 @@ package com.evnevia.gymtracker.ui
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -35,8 +33,6 @@ import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /** The assistant from the app against the stand-in: chat with its quota, and the closing message of a finished workout. */
 @RunWith(AndroidJUnit4::class)
@@ -70,14 +66,7 @@ class AssistantTest {
         rule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, link) }
     }
 
-    private fun screenshot(name: String) {
-        rule.waitForIdle()
-        val root = rule.activity.window.decorView
-        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-        File("target/screenshots/$name.png").apply { parentFile!!.mkdirs() }.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) fun connectAskAndTheQuotaCountsDownToADisabledSend() {
+    @Test fun connectAskAndTheQuotaCountsDownToADisabledSend() {
         signIn()
         // A dialer on the phone, so that a reply's tel: action gets its call button.
         val dialer = ComponentName("com.example.dialer", "com.example.dialer.Dial")
@@ -96,7 +85,6 @@ class AssistantTest {
         rule.onNodeWithText(text(R.string.chat_send)).performClick()
         waitFor("Call FitBox Ruzafa")
         rule.onNodeWithText("Call FitBox Ruzafa").performScrollTo()
-        screenshot("chat-call")
         rule.onNodeWithText("Call FitBox Ruzafa").performClick()
         val dial = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL to "tel:+34963410218", dial.action to dial.data.toString())
