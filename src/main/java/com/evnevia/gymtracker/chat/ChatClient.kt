@@ -102,7 +102,9 @@ object ChatClient {
                 connectTimeout = 8000; readTimeout = 8000
                 setRequestProperty("Authorization", "Bearer $tok")
             }
-            if (c.responseCode == 200) readQuota(JSONObject(c.inputStream.bufferedReader().readText()))
+            try {
+                if (c.responseCode == 200) readQuota(JSONObject(c.inputStream.bufferedReader().use { it.readText() }))
+            } finally { c.disconnect() }
         }
     }
 
@@ -148,7 +150,7 @@ object ChatClient {
             }
             c.outputStream.use { it.write(body.toString().toByteArray()) }
             val s = if (c.responseCode in 200..299) c.inputStream else c.errorStream
-            val raw = s?.bufferedReader()?.readText().orEmpty()
+            val raw = s?.bufferedReader()?.use { it.readText() }.orEmpty()
             val j = runCatching { JSONObject(raw) }.getOrNull()
             readQuota(j)   // siempre, también en respuestas de error
             when {
@@ -164,7 +166,7 @@ object ChatClient {
                         model = j.optString("model"),
                         ms = j.optLong("ms"))
                 }
-            }
+            }.also { c.disconnect() }
         } catch (e: Exception) {
             Reply(null, "Sin conexión con el asistente.")
         }
@@ -207,8 +209,8 @@ object ChatClient {
         try {
             val c = postJson("/api/closing", tok, 35000)
             c.outputStream.use { it.write(body.toString().toByteArray()) }
-            if (c.responseCode !in 200..299) { lastClosingError = "servidor ${c.responseCode}"; return@withContext null }
-            val j = JSONObject(c.inputStream.bufferedReader().readText())
+            if (c.responseCode !in 200..299) { lastClosingError = "servidor ${c.responseCode}"; c.disconnect(); return@withContext null }
+            val j = JSONObject(c.inputStream.bufferedReader().use { it.readText() }).also { c.disconnect() }
             val good = j.getString("bueno_hoy")
             val prog = j.optString("progresion").let { if (it.isBlank() || it == "null") null else it }
             val curi = j.getString("curiosidad"); val cheer = j.getString("animo")
