@@ -325,6 +325,7 @@ class RoutineRepository(private val db: GymDatabase) {
         // the open one.
         if (workoutDao.openWorkout(userId) != null) return@withTransaction null   // una jornada a la vez
 
+        if (routineDao.exercisesOf(routineId).isEmpty()) return@withTransaction null
         val t = now()
         val wid = newId()
         // The trailing routineId links the workout to the routine it was started from.
@@ -334,8 +335,8 @@ class RoutineRepository(private val db: GymDatabase) {
         val routineExercises = routineDao.exercisesOf(routineId)
         routineExercises.forEachIndexed { i, re ->
             val wexId = newId()
-            // Only the first exercise sets firstWe. If the routine has no exercises, this returns
-            // null after the workout row has been inserted.
+            // Only the first exercise sets firstWe. A routine with no exercises is refused before
+            // the workout row is inserted.
             if (firstWe == null) firstWe = wexId
             // qué sets mostrar + de dónde (seguimiento de la fuente)
             val showed = setsToShow(userId, re.id)

@@ -99,6 +99,8 @@ class GymRepositoryTest {
             exercises = listOf(plan, plan), typeIds = listOf("strength"), zoneIds = listOf("chest")))
         assertEquals(2, repo.routines.content(rid).size)
         assertEquals(listOf("Push"), repo.routines.rows("user_b").map { it.routine.name })
+        // A routine with no exercises does not start, and leaves no open workout in the way.
+        assertNull(repo.routines.startRun("user_b", repo.routines.create(userId = "user_b", name = "Empty", exercises = emptyList())))
         val we = repo.routines.startRun("user_b", rid)!!
         val set = repo.observeSets(we).first().single()
         assertTrue(set.pending)
