@@ -46,10 +46,15 @@ object TermsSync {
                 setRequestProperty("Content-Type", "application/json; charset=utf-8")
                 setRequestProperty("Authorization", "Bearer $token")
             }
-            // Kotlin's toByteArray() encodes as UTF-8, matching the Content-Type charset.
-            conn.outputStream.use { it.write(TermsQueue.body(p).toByteArray()) }
-            // Any thrown error, including a timeout, becomes Retry instead of failing the flush.
-            TermsQueue.outcomeOf(conn.responseCode)
+            try {
+                // Kotlin's toByteArray() encodes as UTF-8, matching the Content-Type charset.
+                conn.outputStream.use { it.write(TermsQueue.body(p).toByteArray()) }
+                // Any thrown error, including a timeout, becomes Retry instead of failing the flush.
+                TermsQueue.outcomeOf(conn.responseCode)
+            } finally {
+                runCatching { (conn.errorStream ?: conn.inputStream)?.close() }
+                conn.disconnect()
+            }
         }.getOrDefault(TermsQueue.Outcome.Retry)
     }
 }
