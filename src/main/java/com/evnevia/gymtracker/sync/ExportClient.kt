@@ -89,8 +89,9 @@ object ExportClient {
         withContext(Dispatchers.IO) {
             // With no token the request is never sent.
             val token = ChatClient.token.value ?: return@withContext ApiResult.Unauthorized
+            var c: HttpURLConnection? = null
             try {
-                val c = URL(ChatClient.apiUrl("$BASE_URL$path")).openConnection() as HttpURLConnection
+                c = URL(ChatClient.apiUrl("$BASE_URL$path")).openConnection() as HttpURLConnection
                 c.requestMethod = method
                 c.connectTimeout = 8000
                 c.readTimeout = readTimeoutMs
@@ -111,7 +112,7 @@ object ExportClient {
                 // Non-2xx bodies come from errorStream, which can be null; that case reads as an
                 // empty string.
                 val stream = if (code in 200..299) c.inputStream else c.errorStream
-                val text = stream?.bufferedReader(Charsets.UTF_8)?.readText() ?: ""
+                val text = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() } ?: ""
                 when {
                     code in 200..299 -> ApiResult.Ok(text)
                     code == 401 -> ApiResult.Unauthorized
@@ -122,6 +123,8 @@ object ExportClient {
             } catch (e: Exception) {
                 // Null tells a network or timeout failure apart from an HTTP status code.
                 ApiResult.Failure(null) // network
+            } finally {
+                c?.disconnect()
             }
         }
 
