@@ -574,7 +574,7 @@ internal fun send(
         // A draft row is written only when the reply proposed a routine. It is keyed to the
         // assistant message id, which open uses to reattach it.
         val draft = if (r.routine.isEmpty()) null else repo.chat.addDraft(mid, r.routine)
-        msgs += Msg(false, text, r.text == null, tel, r.telLabel, mid, r.ms, r.model, r.routine, draft)
+        if (convId.value == cid) msgs += Msg(false, text, r.text == null, tel, r.telLabel, mid, r.ms, r.model, r.routine, draft)
         busy = false
     }
 }
