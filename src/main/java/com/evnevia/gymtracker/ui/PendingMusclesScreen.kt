@@ -196,7 +196,7 @@ fun PendingMusclesScreen(
                 FilterChip(
                     selected = filterSecondary,
                     onClick = { PendingPrefs.filterSecondary.value = !filterSecondary },
-                    label = { },
+                    label = { Text(stringResource(R.string.pending_filter_secondary)) },
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
                         .semantics { contentDescription = "Filter secondary" },
