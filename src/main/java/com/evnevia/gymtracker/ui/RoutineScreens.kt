@@ -152,10 +152,10 @@ fun RoutineDetailScreen(
 ) {
     val context = LocalContext.current
     val repo = rememberRepository()
-    // The key holds only routineId, so the instance and the userId it was built with are reused
-    // for that routine.
-    val vm: RoutineDetailViewModel = viewModel(key = "routine-$routineId", factory = viewModelFactory {
-        initializer { RoutineDetailViewModel(repo, userId, routineId, context) }
+    // The key holds userId and routineId, so each user gets a separate instance for that
+    // routine.
+    val vm: RoutineDetailViewModel = viewModel(key = "routine-$userId-$routineId", factory = viewModelFactory {
+        initializer { RoutineDetailViewModel(repo, userId, routineId, context.applicationContext) }
     })
     val data by vm.ui.collectAsStateWithLifecycle()
     val users by vm.users.collectAsStateWithLifecycle()
