@@ -40,6 +40,7 @@ import com.evnevia.gymtracker.ui.components.AppScaffold
 import com.evnevia.gymtracker.ui.components.UserMenuState
 import com.evnevia.gymtracker.util.Formats
 import java.time.Instant
+import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 
@@ -146,15 +147,15 @@ fun WorkoutDetailScreen(
     }
 }
 
-/** Start and end as HH:mm on the workout's day; text that is not a time (a blank end included)
- *  keeps the old value. */
+/** Start and end as HH:mm on the workout's day (an end before the start falls on the next day);
+ *  text that is not a time (a blank end included) keeps the old value. */
 @Composable
 private fun WorkoutTimesDialog(startedAt: Long, endedAt: Long?, onDismiss: () -> Unit, onSave: (Long, Long?) -> Unit) {
     var start by remember { mutableStateOf(Formats.time(startedAt)) }
     var end by remember { mutableStateOf(endedAt?.let(Formats::time) ?: "") }
     val day = Instant.ofEpochMilli(startedAt).atZone(ZoneId.systemDefault()).toLocalDate()
-    fun at(text: String, old: Long?): Long? = runCatching {
-        LocalTime.parse(text.trim()).atDate(day).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+    fun at(text: String, old: Long?, d: LocalDate = day): Long? = runCatching {
+        LocalTime.parse(text.trim()).atDate(d).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
     }.getOrNull() ?: old
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -166,7 +167,10 @@ private fun WorkoutTimesDialog(startedAt: Long, endedAt: Long?, onDismiss: () ->
             }
         },
         confirmButton = {
-            TextButton(onClick = { onSave(at(start, startedAt)!!, at(end, endedAt)) }) {
+            TextButton(onClick = {
+                val s = at(start, startedAt)!!
+                onSave(s, at(end, endedAt)?.let { if (it < s) at(end, endedAt, day.plusDays(1)) else it })
+            }) {
                 Text(stringResource(R.string.save))
             }
         },

@@ -1,11 +1,13 @@
 package com.evnevia.gymtracker.ui
 
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -23,7 +25,7 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 
 /** Jobs 4-6 from the app's start: finish a workout from its detail screen, see its summary and
- *  awards, find it in the history and delete it there. */
+ *  awards, find it in the history, edit its times there and delete it. */
 @RunWith(AndroidJUnit4::class)
 class FinishWorkoutTest {
     init { StandIn.startForApp() }
@@ -76,7 +78,17 @@ class FinishWorkoutTest {
         rule.onNodeWithContentDescription(text(R.string.back)).performClick()
         rule.onNodeWithContentDescription(text(R.string.action_workout_history)).performClick()
         waitFor(text(R.string.totals_strength, 1, "10", "600"))
+        // Opened from there, its times edited across midnight keep the end on the next day.
+        rule.onAllNodes(hasText(text(R.string.totals_strength, 1, "10", "600"), substring = true))[0].performClick()
+        rule.onNodeWithText(text(R.string.edit_workout_times)).performClick()
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.workout_start))).performTextReplacement("23:30")
+        rule.onNode(hasSetTextAction() and hasText(text(R.string.workout_end))).performTextReplacement("00:30")
+        rule.onNodeWithText(text(R.string.save)).performClick()
+        rule.waitUntil(10_000) { runBlocking { repo.observeHistory(user.id).first() }.any { it.endedAt?.minus(it.startedAt) == 3_600_000L } }
+        rule.onNodeWithContentDescription(text(R.string.back)).performClick()
+        waitFor(text(R.string.totals_strength, 1, "10", "600"))
         rule.onAllNodesWithContentDescription(text(R.string.delete_workout))[0].performClick()
+        rule.onNodeWithText(text(R.string.delete)).performClick()   // an hour long, so it asks first
         rule.waitUntil(10_000) { !shown(text(R.string.totals_strength, 1, "10", "600")) }
         assertEquals(listOf(false), runBlocking { repo.observeHistory(user.id).first() }.map { it.id == openId })
     }
