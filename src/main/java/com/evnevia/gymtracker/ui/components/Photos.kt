@@ -70,7 +70,8 @@ fun PhotoCarousel(names: List<String>, modifier: Modifier = Modifier, height: In
             Text("${index + 1}/$n", style = MaterialTheme.typography.labelMedium, color = Color.White, modifier = Modifier.align(Alignment.BottomCenter).background(Color(0x99000000), RoundedCornerShape(10.dp)).padding(horizontal = 8.dp, vertical = 2.dp))
         }
     }
-    if (zoom) PhotoViewerDialog(names, onDismiss = { zoom = false })
+    // The list is rotated so the viewer opens on the photo shown here, keeping the same wrap order.
+    if (zoom) PhotoViewerDialog(names.drop(index) + names.take(index), onDismiss = { zoom = false })
 }
 
 @Composable
