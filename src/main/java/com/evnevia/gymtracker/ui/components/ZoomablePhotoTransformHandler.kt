@@ -27,7 +27,7 @@ private class ZoomablePhotoTransformHandler(
             val newOff = if (new <= 1f) {
                 Offset.Zero
             } else {
-                val panned = offset.value + pan
+                val panned = offset.value * (new / old) + pan
                 // Shift by (view_center - centroid) * (new/old - 1) so the zoom
                 // follows the pinch centroid.
                 val center = Offset(w / 2f, h / 2f)
