@@ -132,7 +132,7 @@ private fun ZoomablePhoto(name: String, modifier: Modifier, onPrev: (() -> Unit)
                                 val newScale = (scale * zoom).coerceIn(1f, 3f)
                                 // The offset is clamped against the new scale before it is stored,
                                 // so zooming out pulls the photo back inside the box.
-                                offset = clamp(offset + pan, newScale)
+                                offset = clamp(offset * (newScale / scale) + pan, newScale)
                                 scale = newScale
                                 // Consumed so other pointer handlers treat this drag or pinch as
                                 // already handled.
