@@ -51,8 +51,8 @@ object ChatDataBuilder {
         // Output format is id | name | primary muscles | other muscles | last set.
         return "$id | ${name(c, "machine_$id")} | ${ms.filter { it.second == "PRIMARY" }.joinToString(", ") { name(c, "muscle_${it.first}") }} | ${ms.filter { it.second != "PRIMARY" }.joinToString(", ") { name(c, "muscle_${it.first}") }} | $lastTxt"
     }
-    private fun Cursor.span() = W(getString(0), getLong(1), if (isNull(2)) null else getLong(2))
-    private fun exercises(db: SupportSQLiteDatabase, c: Context, w: W): List<Pair<String, List<Set>>> {
+    private fun Cursor.span() = WorkoutSpan(getString(0), getLong(1), if (isNull(2)) null else getLong(2))
+    private fun exercises(db: SupportSQLiteDatabase, c: Context, w: WorkoutSpan): List<Pair<String, List<Set>>> {
         val ex = db.rows("SELECT we.id, e.code, e.machine_id FROM workout_exercise we JOIN exercise e ON e.id = we.exercise_id WHERE we.workout_id = ? ORDER BY we.order_index", arrayOf(w.id)) { Triple(it.getString(0), it.getString(1), it.getString(2)) }
         return ex.map { (id, code, machine) ->
             val title = name(c, ResourceNames.exerciseTitleKey(c, machine, code))
@@ -63,7 +63,7 @@ object ChatDataBuilder {
         }
     }
     // Best working set per exercise: heaviest weight first, then most reps
-    private fun spanLine(db: SupportSQLiteDatabase, c: Context, day: SimpleDateFormat, w: W) =
+    private fun spanLine(db: SupportSQLiteDatabase, c: Context, day: SimpleDateFormat, w: WorkoutSpan) =
         "${day.format(Date(w.start))} | ${exercises(db, c, w).joinToString("; ") { (t, s) -> "$t ${s.filter { it.mark != "warmup" }.maxByOrNull { (it.weight ?: 0.0) * 1000 + (it.reps ?: 0.0) }?.text() ?: "-"}" }} | ${((w.end ?: w.start) - w.start) / 60_000} min"
     class Set(val mark: String, val reps: Double?, val weight: Double?, val unit: String?, val duration: Double?) {
         fun text(): String {

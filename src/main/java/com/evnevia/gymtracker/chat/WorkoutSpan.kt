@@ -3,4 +3,4 @@ package com.evnevia.gymtracker.chat
 /**
  * A null end means the workout is still open.
  */
-data class W(val id: String, val start: Long, val end: Long?)
+data class WorkoutSpan(val id: String, val start: Long, val end: Long?)
