@@ -1,1 +1,0 @@
-package com.evnevia.gymtracker.sync
