@@ -19,10 +19,9 @@ object ClosingDataBuilder {
     fun build(context: Context, db: SupportSQLiteDatabase, workoutId: String): JSONObject? {
         // An unknown workout id returns null. A workout with no end time is treated as ending at
         // its start, so its duration is 0.
-        val w = db.query(
+        val (userId, startedAt, endedAt) = db.query(
             "SELECT user_id, started_at, ended_at FROM workout WHERE id = ?", arrayOf(workoutId)
         ).use { if (it.moveToFirst()) Triple(it.getString(0), it.getLong(1), if (it.isNull(2)) it.getLong(1) else it.getLong(2)) else return null }
-        val (userId, startedAt, endedAt) = w
 
         // Gets up to two earlier finished workouts of the same user, newest first. With fewer
         // found, prev1/prev2 become empty arrays.
