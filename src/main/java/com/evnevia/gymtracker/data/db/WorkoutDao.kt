@@ -205,7 +205,7 @@ interface WorkoutDao {
     @Query("SELECT * FROM exercise_sets WHERE workoutExerciseId = :weId ORDER BY `order`")
     fun observeSets(weId: String): Flow<List<ExerciseSetEntity>>
     @Query("SELECT * FROM exercise_sets WHERE workoutExerciseId = :weId ORDER BY `order`")
-    suspend fun observeSetsOnce(weId: String): List<ExerciseSetEntity>
+    suspend fun setsOnce(weId: String): List<ExerciseSetEntity>
     // The latest set of the user's earlier entries of this exercise carrying the given mark.
     @Query("""
         SELECT s.id

@@ -1271,7 +1271,7 @@ public class WorkoutDao_Impl(
     }
   }
 
-  public override suspend fun observeSetsOnce(weId: String): List<ExerciseSetEntity> {
+  public override suspend fun setsOnce(weId: String): List<ExerciseSetEntity> {
     // One-shot read of the entry's sets, pending ones included, ordered by order_index.
     val _sql: String =
         "SELECT * FROM exercise_set WHERE workout_exercise_id = ? ORDER BY order_index"
@@ -1669,7 +1669,7 @@ public class WorkoutDao_Impl(
           val _tmpPending: Boolean
           val _tmp: Int
           _tmp = _stmt.getLong(_columnIndexOfPending).toInt()
-          // Same mapping as in observeSetsOnce: nonzero means pending.
+          // Same mapping as in setsOnce: nonzero means pending.
           _tmpPending = _tmp != 0
           val _tmpAddedAt: Long?
           if (_stmt.isNull(_columnIndexOfAddedAt)) {

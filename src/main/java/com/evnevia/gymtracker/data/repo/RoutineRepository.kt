@@ -232,7 +232,7 @@ class RoutineRepository(private val db: GymDatabase) {
         // ¿hay una ejecución MÍA previa de este ejercicio asociado a esta rutina?
         val lastWe = routineDao.lastExecutionOf(userId, routineExerciseId)
         if (lastWe != null) {
-            val mySets = workoutDao.observeSetsOnce(lastWe).map { s ->
+            val mySets = workoutDao.setsOnce(lastWe).map { s ->
                 PlannedSet(
                     values = workoutDao.measurementsOf(s.id).map { Triple(it.measureTypeId, it.value, it.unit) },
                     mark = s.mark,
@@ -268,7 +268,7 @@ class RoutineRepository(private val db: GymDatabase) {
         val w = workoutDao.byId(workoutId) ?: return@withTransaction null
         if (w.userId != userId) return@withTransaction null
         val exercises = workoutDao.exercisesOnce(workoutId).map { we ->
-            val sets = workoutDao.observeSetsOnce(we.id).map { s ->
+            val sets = workoutDao.setsOnce(we.id).map { s ->
                 PlannedSet(
                     values = workoutDao.measurementsOf(s.id).map { Triple(it.measureTypeId, it.value, it.unit) },
                     mark = s.mark,
