@@ -56,10 +56,10 @@ interface UserDao {
     suspend fun linkedCenter(userId: String): GymCenterEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun upsertCenter(c: GymCenterEntity)
+    suspend fun upsertCenter(center: GymCenterEntity)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun linkCenter(l: UserGymCenterEntity)
+    suspend fun linkCenter(link: UserGymCenterEntity)
 
     /**
      * Deletes all of the user's center links.
@@ -71,5 +71,5 @@ interface UserDao {
     suspend fun gymOptions(kind: String): List<String>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertGymOption(o: GymOptionEntity)
+    suspend fun insertGymOption(option: GymOptionEntity)
 }
