@@ -35,6 +35,7 @@ import com.evnevia.gymtracker.sync.RoomImportTarget
 import com.evnevia.gymtracker.ui.AwardSet
 import com.evnevia.gymtracker.ui.AwardWorkout
 import com.evnevia.gymtracker.ui.Awards
+import com.evnevia.gymtracker.ui.KG_PER_LB
 import com.evnevia.gymtracker.ui.Kcal
 import com.evnevia.gymtracker.ui.KcalChoice
 import com.evnevia.gymtracker.ui.KcalProfile
@@ -479,7 +480,7 @@ class GymRepository internal constructor(
                 val raw = s.weight ?: return@mapNotNull null
                 // Only "lb" is converted, by the exact factor 0.45359237 (100 lb → 45.36 kg); any
                 // other unit is taken as kg.
-                val kg = if (s.weightUnit == "lb") raw * 0.45359237 else raw
+                val kg = if (s.weightUnit == "lb") raw * KG_PER_LB else raw
                 // Sets missing reps or weight, or with zero values, earn no awards, yet still
                 // count toward the workout's set total below.
                 if (reps > 0 && kg > 0) AwardSet(s.exerciseId, kg, reps) else null
