@@ -226,7 +226,7 @@ fun ChatScreen(
                                 Text(c.title, style = MaterialTheme.typography.titleSmall, maxLines = 1)
                                 Text(Formats.dayDateTime(c.updatedAt), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
-                            TextButton(onClick = LoadConversationsAction(scope, repo, c, userId, convId, msgs, inputState, query, convs)) { Text(stringResource(R.string.chat_delete)) }
+                            TextButton(onClick = DeleteConversationAction(scope, repo, c, userId, convId, msgs, inputState, query, convs)) { Text(stringResource(R.string.chat_delete)) }
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import com.evnevia.gymtracker.data.db.ChatConversationEntity
 import kotlinx.coroutines.launch
 
 /** Deletes the given conversation, starts a new one if it was open, and reloads the list. */
-internal class LoadConversationsAction(
+internal class DeleteConversationAction(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val repo: com.evnevia.gymtracker.data.repo.GymRepository,
     private val c: ChatConversationEntity,
