@@ -50,7 +50,7 @@ class ExerciseViewModel(
 
     // Body-weight exercises: the latest logged bodyweight combined with the
     // per-exercise ratio; _bodyLift holds both and what the exercise lifts.
-    private val _bodyWeight = MutableStateFlow<Double?>(null)
+    private val _liftKg = MutableStateFlow<Double?>(null)
     private val _bodyLift = MutableStateFlow<BodyLift?>(null)
     val bodyLift: StateFlow<BodyLift?> = _bodyLift
 
@@ -58,7 +58,7 @@ class ExerciseViewModel(
     val reference: StateFlow<Map<String, SetUi>> = _reference
 
     /** Lifted weight when both bodyweight and ratio are known. */
-    val bodyWeightKg: StateFlow<Double?> = _bodyWeight
+    val liftKg: StateFlow<Double?> = _liftKg
 
     // Neighbouring exercises in the workout (null at the ends), position and count.
     private val _neighbors = MutableStateFlow(Neighbors(null, null, 1, 1))
@@ -138,9 +138,9 @@ class ExerciseViewModel(
                             if (kg != null && ratio != null) BodyLift(ratio, kg, BodyLift.liftOf(kg, ratio)) else null
                         }.collect { lift ->
                             _bodyLift.value = lift
-                            // bodyWeightKg carries the lifted weight, not the raw bodyweight, and
+                            // liftKg carries the lifted weight, not the raw bodyweight, and
                             // goes back to null whenever the weight or the ratio is missing.
-                            _bodyWeight.value = lift?.liftKg
+                            _liftKg.value = lift?.liftKg
                         }
                     }
                 }
