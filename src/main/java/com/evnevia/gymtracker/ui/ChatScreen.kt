@@ -124,7 +124,7 @@ private fun ThinkingIndicator(seconds: Int) {
 }
 
 // Shape of the card for a routine the coach proposed.
-private val RoutedCard = RoundedCornerShape(12.dp)
+private val RoutineCardShape = RoundedCornerShape(12.dp)
 
 // Longest message that can be sent.
 private const val MAX_CHARS = 600
@@ -285,7 +285,7 @@ fun ChatScreen(
                                         (m.routineId ?: saveProposedRoutine(context, repo, userId, m, msgs))?.let(onEditRoutine)
                                     }
                                 },
-                                shape = RoutedCard,
+                                shape = RoutineCardShape,
                                 color = MaterialTheme.colorScheme.primaryContainer,
                             ) {
                                 Row(
