@@ -534,7 +534,7 @@ internal fun send(
     busy = true
     scope.launch {
         // An unauthorized reply clears the saved token, which brings back the connect screen.
-        fun onError(r: ChatClient.Reply): String {
+        fun replyText(r: ChatClient.Reply): String {
             // Clearing the saved token makes `token` null, which swaps the screen to the
             // connect prompt on the next composition.
             if (r.unauthorized) ChatClient.save(context, null)
@@ -563,10 +563,10 @@ internal fun send(
         // spinning forever.
         val r = withTimeoutOrNull(25_000) { ChatClient.ask(q, history, data, cid, qid) }
             ?: ChatClient.Reply(null, context.getString(R.string.chat_timeout))
-        // onError runs on every reply, not only failures. It yields the reply text, else the
+        // replyText runs on every reply, not only failures. It yields the reply text, else the
         // error, else "Error". A reply with no text is flagged as an error in both the
         // database row and the bubble.
-        val text = onError(r)
+        val text = replyText(r)
         val tel = r.tel?.takeIf { it.isNotBlank() }
         // The stored row carries the same error flag and the tel value blanked to null, so
         // reopening the conversation rebuilds the same bubble.
