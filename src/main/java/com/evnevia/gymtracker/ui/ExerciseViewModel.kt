@@ -210,7 +210,7 @@ class ExerciseViewModel(
 
             // Header: title, image, measures and the variant switcher.
             val name = ResourceNames.exerciseTitleKey(context, ex.machineId, ex.code)
-            val mark = ResourceNames.exerciseImageName(
+            val imageName = ResourceNames.exerciseImageName(
                 ex.machineId, ex.primaryMuscleId, ex.code,
             )
             val measures = repo.measuresOf(ex.exerciseId).map { it.measureTypeId }
@@ -219,7 +219,7 @@ class ExerciseViewModel(
                 repo.exercisesOfMachine(ex.machineId).size >= 2
             // Set last, so the header appears only after the reference and previous-set loads have
             // finished.
-            _header.value = ExerciseHeader(name, mark, measures, ex.machineId, variants)
+            _header.value = ExerciseHeader(name, imageName, measures, ex.machineId, variants)
         }
     }
 
