@@ -192,7 +192,7 @@ class ExerciseViewModel(
                                 // A step of zero or below falls back to 10.0. Weights count as
                                 // pounds unless the saved unit is exactly "kg".
                                 WeightSteps(
-                                    p?.weightStep?.takeIf { it > 0 } ?: 10.0,
+                                    p?.weightStep?.takeIf { it > 0 } ?: DEFAULT_PLATE_LB,
                                     p?.weightStepLimit ?: 0.0,
                                     p?.weightStep2 ?: 0.0,
                                     (p?.weightUnit ?: "lb") != "kg",
