@@ -108,13 +108,13 @@ fun evaluateAwards(
     val prevSetBestAll = allPrevSets.groupBy { it.exerciseId }.mapValues { g -> g.value.maxOf { it.load } }
     // A workout with no strength sets yields T_NONE, and so does an exercise never done before.
     val setTier = current.strengthSets.maxOfOrNull { tierVs(it.load, prevSetBestAll[it.exerciseId]) } ?: T_NONE
-    if (setTier > 0) earned += Awards.token("record_set", levelOfTier(setTier))
+    if (setTier > T_NONE) earned += Awards.token("record_set", levelOfTier(setTier))
 
     // Calories for the workout against the best earlier workout.
     val kcal = current.kcal
     val bestKcal = previous.maxOfOrNull { it.kcal }
     val kcalTier = tierVs(kcal, bestKcal)
-    if (kcalTier > 0) earned += Awards.token("calorie_record", levelOfTier(kcalTier))
+    if (kcalTier > T_NONE) earned += Awards.token("calorie_record", levelOfTier(kcalTier))
 
     // Daily volume against the best other day; awarded only when this workout raises the day's level.
     val currentDay = dayOf(zone, current.startedAt)
