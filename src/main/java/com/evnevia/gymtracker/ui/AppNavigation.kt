@@ -775,13 +775,12 @@ private fun exercisePickerContent(
   nav: NavHostController, scope: AnimatedContentScope, it: NavBackStackEntry,
 ) {
   if (userId != null) {
-    val mode = ListMode.SELECT_EXERCISE
     // The row is added to RoutineDraftHolder before popping, so it is stored when the previous
     // screen shows again.
     val onExercisePicked: (ExerciseListRow) -> Unit = remember(nav) {
       { row: ExerciseListRow -> RoutineDraftHolder.addExercise(row); nav.popBackStack() }
     }
-    ExerciseListScreen(userId, mode, userMenu, back, goHome, onPick = onExercisePicked)
+    ExerciseListScreen(userId, ListMode.SELECT_EXERCISE, userMenu, back, goHome, onPick = onExercisePicked)
   }
 }
 

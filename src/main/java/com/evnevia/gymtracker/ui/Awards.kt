@@ -166,7 +166,7 @@ private fun tierOf(bestDaysAll: Int, bestMinsAll: Long, bestDaysMonth: Int?, bes
     // A week has at most 7 days, and best+1 exceeds best×1.07 for any best up to 7. So a day-count
     // record always reaches T_BIG, and T_RECORD can only come from time.
     val aboveAll = d > bestDaysAll * AWARD_NOTABLE || mi > bestMinsAll * AWARD_NOTABLE
-    val tier = when {
+    return when {
         aboveAll -> T_BIG
         d > bestDaysAll || mi > bestMinsAll -> T_RECORD
         // bestMinsMonth is non-null whenever bestDaysMonth is, because both come from the same
@@ -176,7 +176,6 @@ private fun tierOf(bestDaysAll: Int, bestMinsAll: Long, bestDaysMonth: Int?, bes
         d >= bestDaysAll || mi >= bestMinsAll * AWARD_NEAR -> T_NEAR
         else -> T_NONE
     }
-    return tier
 }
 
 /** Bucket a variant for an item from workout+item entropy so it stays stable within the workout. */
