@@ -76,10 +76,9 @@ private suspend fun deleteAccountFlow(
     }
     // busy and step are reset on both outcomes, before the toast or the error flag.
     busy.value = false; step.value = 0
-    @Suppress("UNCHECKED_CAST")
     if (local.isSuccess) {
         // A true Ok value selects the "retained" message.
-        val kept = (r as ApiResult.Ok<Boolean>).value
+        val kept = r.value
         Toast.makeText(
             ctx,
             ctx.getString(if (kept) R.string.delete_account_done_retained else R.string.delete_account_done),
