@@ -50,7 +50,7 @@ class ExerciseViewModel(
 
     // Body-weight exercises: the latest logged bodyweight combined with the
     // per-exercise ratio; _bodyLift holds both and what the exercise lifts.
-    private val _bodyWeight = MutableStateFlow<Double?>(null)
+    private val _liftKg = MutableStateFlow<Double?>(null)
     private val _bodyLift = MutableStateFlow<BodyLift?>(null)
     val bodyLift: StateFlow<BodyLift?> = _bodyLift
 
@@ -58,7 +58,7 @@ class ExerciseViewModel(
     val reference: StateFlow<Map<String, SetUi>> = _reference
 
     /** Lifted weight when both bodyweight and ratio are known. */
-    val bodyWeightKg: StateFlow<Double?> = _bodyWeight
+    val liftKg: StateFlow<Double?> = _liftKg
 
     // Neighbouring exercises in the workout (null at the ends), position and count.
     private val _neighbors = MutableStateFlow(Neighbors(null, null, 1, 1))
@@ -138,9 +138,9 @@ class ExerciseViewModel(
                             if (kg != null && ratio != null) BodyLift(ratio, kg, BodyLift.liftOf(kg, ratio)) else null
                         }.collect { lift ->
                             _bodyLift.value = lift
-                            // bodyWeightKg carries the lifted weight, not the raw bodyweight, and
+                            // liftKg carries the lifted weight, not the raw bodyweight, and
                             // goes back to null whenever the weight or the ratio is missing.
-                            _bodyWeight.value = lift?.liftKg
+                            _liftKg.value = lift?.liftKg
                         }
                     }
                 }
@@ -192,7 +192,7 @@ class ExerciseViewModel(
                                 // A step of zero or below falls back to 10.0. Weights count as
                                 // pounds unless the saved unit is exactly "kg".
                                 WeightSteps(
-                                    p?.weightStep?.takeIf { it > 0 } ?: 10.0,
+                                    p?.weightStep?.takeIf { it > 0 } ?: DEFAULT_PLATE_LB,
                                     p?.weightStepLimit ?: 0.0,
                                     p?.weightStep2 ?: 0.0,
                                     (p?.weightUnit ?: "lb") != "kg",
@@ -210,7 +210,7 @@ class ExerciseViewModel(
 
             // Header: title, image, measures and the variant switcher.
             val name = ResourceNames.exerciseTitleKey(context, ex.machineId, ex.code)
-            val mark = ResourceNames.exerciseImageName(
+            val imageName = ResourceNames.exerciseImageName(
                 ex.machineId, ex.primaryMuscleId, ex.code,
             )
             val measures = repo.measuresOf(ex.exerciseId).map { it.measureTypeId }
@@ -219,7 +219,7 @@ class ExerciseViewModel(
                 repo.exercisesOfMachine(ex.machineId).size >= 2
             // Set last, so the header appears only after the reference and previous-set loads have
             // finished.
-            _header.value = ExerciseHeader(name, mark, measures, ex.machineId, variants)
+            _header.value = ExerciseHeader(name, imageName, measures, ex.machineId, variants)
         }
     }
 
