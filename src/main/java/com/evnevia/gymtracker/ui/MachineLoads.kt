@@ -54,6 +54,6 @@ object MachineLoads {
     fun spec(machineId: String?): LoadSpec? = machineId?.let { specs[it] }
 
     /** Ids de las specs con `confirmedByFormula`. */
-    val confirmedOnce: List<String>
+    val confirmedIds: List<String>
         get() = specs.filterValues { it.confirmedByFormula }.keys.toList()
 }

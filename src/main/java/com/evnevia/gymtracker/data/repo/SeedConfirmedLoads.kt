@@ -6,7 +6,7 @@ import com.evnevia.gymtracker.ui.MachineLoads
 internal class SeedConfirmedLoads(private val userIds: List<String>, private val repository: GymRepository) {
     suspend operator fun invoke() {
         val catalog = repository.catalog
-        for (userId in userIds) for (machineId in MachineLoads.confirmedOnce) {
+        for (userId in userIds) for (machineId in MachineLoads.confirmedIds) {
             // Unknown machines are skipped, and an existing preference is never overwritten, so
             // reruns keep users' settings.
             if (catalog.machine(machineId) == null) continue
