@@ -15,8 +15,8 @@ suspend fun startRunAndOpen(
     ctx: Context,
     nav: NavHostController,
 ) {
-    val firstWorkoutId = repoForRun.routines.startRun(uid, id)
+    val firstExerciseId = repoForRun.routines.startRun(uid, id)
     // A null id means no run workout to open, so a toast shows and navigation stays put.
-    if (firstWorkoutId == null) Toast.makeText(ctx, R.string.routine_open_workout, Toast.LENGTH_LONG).show()
-    else nav.navigate("exercise/$firstWorkoutId")
+    if (firstExerciseId == null) Toast.makeText(ctx, R.string.routine_open_workout, Toast.LENGTH_LONG).show()
+    else nav.navigate("exercise/$firstExerciseId")
 }
