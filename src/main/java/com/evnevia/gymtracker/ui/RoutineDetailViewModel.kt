@@ -54,12 +54,11 @@ class RoutineDetailViewModel(
             // sets arrive.
             users.value = routines.users()
             groups.value = routines.groups()
-            val flow = _ui
             val types = routines.types(routineId)
             val zones = routines.zones(routineId)
             val myRating = routines.myLastRating(userId, routineId)
             // A share with both userId and groupId set lands in both sets; null ids are dropped.
-            flow.value = RoutineDetailUi(
+            _ui.value = RoutineDetailUi(
                 row,
                 exercises,
                 types,

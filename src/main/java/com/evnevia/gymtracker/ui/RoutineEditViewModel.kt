@@ -33,14 +33,13 @@ class RoutineEditViewModel(
             // Черновик для этой тренировки уже загружен.
             if (RoutineDraftHolder.draft.value.key == key) return@launch
             val routine: RoutineEntity? = routineId?.let { id -> repo.routines.row(userId, id)?.routine }
-            val holder = RoutineDraftHolder.draft
             // A new routine, or an id with no stored row, starts an empty draft under the same
             // key.
             if (routine == null) {
-                holder.value = RoutineDraft(key)
+                RoutineDraftHolder.draft.value = RoutineDraft(key)
                 return@launch
             }
-            holder.value = RoutineDraft(
+            RoutineDraftHolder.draft.value = RoutineDraft(
                 key,
                 routine.name,
                 routine.description,

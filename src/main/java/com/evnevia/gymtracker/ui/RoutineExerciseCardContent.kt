@@ -44,12 +44,6 @@ internal class RoutineExerciseCardContent(
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {
-        val images = images
-        val names = names
-        val draft = draft
-        val measures = measures
-        val editing = editing
-        val context = context
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // An exercise with no stored image falls back to the placeholder image name.
@@ -72,11 +66,10 @@ internal class RoutineExerciseCardContent(
                 TextButton(onClick = { model.move(index, 1) }, enabled = index < draft.value.exercises.lastIndex) { Text("↓") }
                 TextButton(onClick = { model.remove(index) }) { Text("✕") }
             }
-            val ex = exercise
             // The note callback is remembered per model and index, so it is rebuilt when the card
             // moves and keeps writing to the card's current position.
             OutlinedTextField(
-                value = ex.note,
+                value = exercise.note,
                 onValueChange = remember(model, index) { { note: String -> model.setExercise(index) { it.copy(note = note) } } },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("Note (e.g. ease off — shoulder)") },
@@ -84,8 +77,7 @@ internal class RoutineExerciseCardContent(
             )
             // Measurement codes defined for this exercise; empty when none are known.
             val measurementCodes = measures.value[exercise.exerciseId].orEmpty()
-            ex.sets.forEachIndexed { setIndex, set ->
-                val current = set
+            exercise.sets.forEachIndexed { setIndex, set ->
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -97,7 +89,7 @@ internal class RoutineExerciseCardContent(
                     Text("${setIndex + 1}.", modifier = Modifier.width(32.dp), color = MaterialTheme.colorScheme.secondary)
                     // Rebuilt on every recomposition only to feed summarizeSet. If a code repeats
                     // within a set, associate keeps its last value.
-                    val planned = current.values.associate { (code, value, unit) ->
+                    val planned = set.values.associate { (code, value, unit) ->
                         code to SetMeasurementEntity(
                             setId = "p",
                             measureTypeId = code,

@@ -57,16 +57,15 @@ fun suggestNextSet(
         val warmup = reference[MARK_WARMUP] ?: previous.firstOrNull { it.mark == MARK_WARMUP }
         // A recalled warmup is reused unchanged rather than derived.
         if (warmup != null) return SetSuggestion(warmup.values, MARK_WARMUP)
-        val base = ideal
-        if (base != null) {
-            val w = base.values["weight"]
+        if (ideal != null) {
+            val w = ideal.values["weight"]
             if (w != null) {
                 // Only kg weights snap to the equipment steps; other units round to whole numbers.
                 // Example: 45 kg halves to 22.5.
                 val half = roundToStep((w.value * WARMUP_FRACTION), if (w.unit == "kg") steps else null)
-                val values = base.values.toMutableMap()
+                val values = ideal.values.toMutableMap()
                 values["weight"] = w.copy("", value = half)
-                val reps = base.values["reps"] ?: SetMeasurementEntity("", "reps", 10.0, "reps")
+                val reps = ideal.values["reps"] ?: SetMeasurementEntity("", "reps", 10.0, "reps")
                 // Reps are always reset to 10; the default entry only covers an ideal logged
                 // without reps.
                 values["reps"] = reps.copy("", value = 10.0)
