@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun RestToggle(
     modifier: Modifier = Modifier,
-    restSeconds: Int = 90,
+    restSeconds: Int = RestTimer.DEFAULT_SECONDS,
     onEditRest: ((Int) -> Unit)? = null,
 ) {
     val context = LocalContext.current

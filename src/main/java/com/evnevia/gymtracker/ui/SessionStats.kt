@@ -15,7 +15,7 @@ fun deleteNeedsConfirmation(durationMs: Long, exercises: Int) =
 private fun kg(f: WeSetFact): Double? {
     val w = f.weight ?: return null
     // Only "lb" is converted; any other unit, including null, is taken as kilograms.
-    return if (f.weightUnit == "lb") w * 0.45359237 else w
+    return if (f.weightUnit == "lb") w * KG_PER_LB else w
 }
 
 /**

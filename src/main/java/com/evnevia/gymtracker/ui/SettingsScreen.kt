@@ -152,7 +152,7 @@ private fun HistorySettings(ctx: Context) {
         // Offers 0 to 4 weeks. Picking an item stores it and closes the menu; dismissing closes it
         // without a change.
         DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-            (0..4).forEach { wk ->
+            (0..UserSettings.MAX_HISTORY_WEEKS).forEach { wk ->
                 DropdownMenuItem(
                     text = { Text(historyLabel(wk)) },
                     onClick = { UserSettings.setHistoryWeeks(ctx, wk); open = false },

@@ -65,10 +65,10 @@ fun suggestNextSet(
                 val half = roundToStep((w.value * WARMUP_FRACTION), if (w.unit == "kg") steps else null)
                 val values = ideal.values.toMutableMap()
                 values["weight"] = w.copy("", value = half)
-                val reps = ideal.values["reps"] ?: SetMeasurementEntity("", "reps", 10.0, "reps")
+                val reps = ideal.values["reps"] ?: SetMeasurementEntity("", "reps", WARMUP_REPS, "reps")
                 // Reps are always reset to 10; the default entry only covers an ideal logged
                 // without reps.
-                values["reps"] = reps.copy("", value = 10.0)
+                values["reps"] = reps.copy("", value = WARMUP_REPS)
                 return SetSuggestion(values, MARK_WARMUP)
             }
         }

@@ -30,7 +30,7 @@ class SwipeBackground(private val state: SwipeToDismissBoxState) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(if (active) Color(0xFFD32F2F) else Color.Transparent)
+                .background(if (active) CrimsonSoft else Color.Transparent)
                 .padding(horizontal = 24.dp),
             contentAlignment = if (state.dismissDirection == SwipeToDismissBoxValue.StartToEnd)
                 Alignment.CenterStart

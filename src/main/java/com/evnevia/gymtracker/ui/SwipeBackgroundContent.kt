@@ -27,7 +27,7 @@ public fun RowScope.SwipeBackgroundContent(
     // dismissDirection is Settled whenever no swipe is under way, so the red fill and icon show
     // only mid-swipe.
     val isActive = state.dismissDirection != SwipeToDismissBoxValue.Settled
-    val bg = if (isActive) Color(0xFFD32F2F) else Color.Transparent
+    val bg = if (isActive) CrimsonSoft else Color.Transparent
     // Only a StartToEnd swipe puts the icon at the start; EndToStart and Settled both align it to
     // the end.
     Box(
