@@ -325,14 +325,14 @@ class RoutineRepository(private val db: GymDatabase) {
         // the open one.
         if (workoutDao.openWorkout(userId) != null) return@withTransaction null   // una jornada a la vez
 
-        if (routineDao.exercisesOf(routineId).isEmpty()) return@withTransaction null
+        val routineExercises = routineDao.exercisesOf(routineId)
+        if (routineExercises.isEmpty()) return@withTransaction null
         val t = now()
         val wid = newId()
         // The trailing routineId links the workout to the routine it was started from.
         workoutDao.insert(com.evnevia.gymtracker.data.db.WorkoutEntity(wid, userId, t, null, t, t, "", routineId))
 
         var firstWe: String? = null
-        val routineExercises = routineDao.exercisesOf(routineId)
         routineExercises.forEachIndexed { i, re ->
             val wexId = newId()
             // Only the first exercise sets firstWe. A routine with no exercises is refused before
