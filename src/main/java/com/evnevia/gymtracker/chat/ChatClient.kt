@@ -38,6 +38,7 @@ object ChatClient {
     private const val PREFS = "gymtracker_chat"
     private const val KEY = "device_token"
     private const val KEY_OFFER = "assistant_offer_declined"
+    private const val KEY_PENDING = "login_pending"
 
     val token = MutableStateFlow<String?>(null)
     /** Cupo restante según el servidor. null = desconocido. */
@@ -63,8 +64,11 @@ object ChatClient {
     fun handleIntent(ctx: Context, intent: Intent?): Boolean {
         val u = intent?.data ?: return false
         if (u.scheme != "gymtracker" || u.host != "chat-auth") return false
+        // Only a login that openLogin started takes a token, and only once.
+        val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        if (!prefs.getBoolean(KEY_PENDING, false)) return true
         u.getQueryParameter("token")?.takeIf { it.startsWith("gt_") && it.length > 20 }
-            ?.let { save(ctx, it) }
+            ?.let { prefs.edit().remove(KEY_PENDING).apply(); save(ctx, it) }
         return true
     }
 
@@ -76,6 +80,7 @@ object ChatClient {
     }
 
     fun openLogin(ctx: Context) {
+        ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_PENDING, true).apply()
         ctx.startActivity(
             Intent(Intent.ACTION_VIEW, Uri.parse(apiUrl(LOGIN_URL))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )

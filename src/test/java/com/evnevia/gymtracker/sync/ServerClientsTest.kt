@@ -44,6 +44,9 @@ class ServerClientsTest {
     @Test
     fun withoutATokenOrWithARefusedOneTheUserMustConnect() = runBlocking {
         ChatClient.clearAll(ctx)
+        // A chat-auth link that no login of the app started brings no token.
+        ChatClient.handleIntent(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.browserLogin("${server.url}/app/login", "ana"))))
+        assertNull(ChatClient.token.value)
         assertTrue(ChatClient.ask("hi", emptyList(), data).unauthorized)
         assertEquals(ApiResult.Unauthorized, ExportClient.list())
         ChatClient.save(ctx, "gt_" + "0".repeat(32))

@@ -55,8 +55,10 @@ class AccountScreenTest {
     private fun edit(label: Int, value: String) {
         click(text(label)); rule.onNode(hasSetTextAction()).performTextReplacement(value); click(text(R.string.save))
     }
-    private fun connect(login: String) =
+    private fun connect(login: String) {
+        ChatClient.openLogin(ctx)
         ChatClient.handleIntent(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(StandIn.browserLogin("${server.url}/app/login", login))))
+    }
 
     /** Accepts the terms, signs in as the first seeded user, connects to the services and opens the account. */
     private fun openAccount(login: String): String {

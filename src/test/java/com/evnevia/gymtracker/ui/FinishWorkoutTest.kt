@@ -86,7 +86,9 @@ class FinishWorkoutTest {
         rule.onNodeWithText(text(R.string.save)).performClick()
         rule.waitUntil(10_000) { runBlocking { repo.observeHistory(user.id).first() }.any { it.endedAt?.minus(it.startedAt) == 3_600_000L } }
         rule.onNodeWithContentDescription(text(R.string.back)).performClick()
-        waitFor(text(R.string.totals_strength, 1, "10", "600"))
+        // Its history row shows the edited times before its bin is used.
+        val row = hasText("23:30", substring = true) and hasText(text(R.string.totals_strength, 1, "10", "600"), substring = true)
+        rule.waitUntil(10_000) { rule.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithContentDescription(text(R.string.delete_workout))[0].performClick()
         rule.onNodeWithText(text(R.string.delete)).performClick()   // an hour long, so it asks first
         rule.waitUntil(10_000) { !shown(text(R.string.totals_strength, 1, "10", "600")) }

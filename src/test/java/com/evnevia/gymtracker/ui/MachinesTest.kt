@@ -79,6 +79,7 @@ class MachinesTest {
     fun machineMarkedUnavailableLeavesTheAvailableFilter() {
         // Roles come from the linked centre: "ana" manages centre 101.
         val login = StandIn.browserLogin(StandIn.startForApp().url + "/app/login", "ana")
+        ChatClient.openLogin(ApplicationProvider.getApplicationContext())
         ChatClient.handleIntent(ApplicationProvider.getApplicationContext(), Intent(Intent.ACTION_VIEW, Uri.parse(login)))
         runBlocking { repo.linkCenter("user_a", (CentersClient.center(101) as ApiResult.Ok).value) }
         rule.onNodeWithContentDescription("Machines").performClick()
